@@ -1,0 +1,24 @@
+package ixbeVia.karnaweb.ixbeVia.Enum;
+
+public enum Enums {
+
+    /**
+     * MOD carries the value 1.82.
+     */
+    MOD(1.82f);
+
+     private float floatValue;
+    private String stringValue;
+
+    private Enums(float value) {
+        this.floatValue = value;
+    }
+
+    /**
+     * Returns stringValue, not the constant name; the constructor sets only floatValue.
+     */
+    @Override
+    public String toString() {
+        return this.stringValue;
+    }
+}

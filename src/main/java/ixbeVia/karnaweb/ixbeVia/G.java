@@ -45,6 +45,7 @@ import java.util.regex.Pattern;
 import org.acra.ACRA;
 import org.acra.ReportingInteractionMode;
 import org.acra.annotation.ReportsCrashes;
+import org.acra.config.ConfigurationBuilder;
 
 @ReportsCrashes(formUri = "https://shop.example/wcf/MyService.svc/ErrorLog", mode = ReportingInteractionMode.DIALOG,
         resDialogCommentPrompt = R.string.crash_dialog_comment_prompt,
@@ -82,7 +83,8 @@ public class G extends Application {
 
     public static String massegeDefult = "این قابلیت در آینده تکمیل میشود!";
 
-    public static final String BASE_URL = "https://shop.example/wcf/MyService.svc/";
+    // the setting ixbeVia.baseUrl (a system property) points the app at another shop server
+    public static String BASE_URL = "https://shop.example/wcf/MyService.svc/";
 
     //intent param
     public static String TITLE = "Title";
@@ -128,7 +130,8 @@ public class G extends Application {
     public void onCreate() {
         super.onCreate();
         context = getApplicationContext();
-        ACRA.init(this);
+        BASE_URL = System.getProperty("ixbeVia.baseUrl", BASE_URL);
+        ACRA.init(this, new ConfigurationBuilder(this).setFormUri(BASE_URL + "ErrorLog"));
         PakageName = getPackageName();
         mSystemService = getSystemService(Context.CONNECTIVITY_SERVICE);
         sharedPreferencesValue = PreferenceManager.getDefaultSharedPreferences(context);

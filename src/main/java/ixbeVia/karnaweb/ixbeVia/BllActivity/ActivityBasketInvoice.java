@@ -239,6 +239,7 @@ public class ActivityBasketInvoice extends ActivityEnhance implements DatePicker
                     txtCardPrice.setText(0 + " " + activity.getString(R.string.currency));
                     paymentLayout.setVisibility(View.GONE);
                     lnPaymentValue.setVisibility(View.VISIBLE);
+                    txtPayment.setVisibility(View.VISIBLE);
                 }
                 break;
             case PAYMENTCARD:

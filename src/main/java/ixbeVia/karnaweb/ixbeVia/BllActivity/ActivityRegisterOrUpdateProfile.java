@@ -316,7 +316,7 @@ public class ActivityRegisterOrUpdateProfile extends ActivityEnhance {
                                         // into G.
                                         G.setUserPassToPrefrences(edtRegisterEmail.getText().toString(), edtRegisterPassword.getText().toString(), G.USERNAME, G.USERYF);
                                         G.getUserPassFromPrefrences();
-                                        if (activityComFrom.equals("ActivityBasketViewPost"))
+                                        if (activityComFrom.equals(G.ACTIVITYPAKAGENAME + "ActivityBasketViewPost"))
                                             activity.finish();
                                         else {
                                             intent = new Intent(activity, myClass);
@@ -532,7 +532,7 @@ public class ActivityRegisterOrUpdateProfile extends ActivityEnhance {
                 // Back and up both reopen the originating activity unless it is the basket screen,
                 // finish this one, and drop the last entry of circleViews. An empty list throws on
                 // remove(-1), which the catch absorbs.
-                if (!activityComFrom.equals("ActivityBasketViewPost")) {
+                if (!activityComFrom.equals(G.ACTIVITYPAKAGENAME + "ActivityBasketViewPost")) {
                     intent = new Intent(activity, myClass);
                     startActivity(intent);
                 }
@@ -552,7 +552,7 @@ public class ActivityRegisterOrUpdateProfile extends ActivityEnhance {
 
         if (keyCode == KeyEvent.KEYCODE_BACK
                 && event.getRepeatCount() == 0) {
-            if (!activityComFrom.equals("ActivityBasketViewPost")) {
+            if (!activityComFrom.equals(G.ACTIVITYPAKAGENAME + "ActivityBasketViewPost")) {
                 intent = new Intent(activity, myClass);
                 startActivity(intent);
             }
@@ -577,8 +577,8 @@ public class ActivityRegisterOrUpdateProfile extends ActivityEnhance {
 
         if (G.isEmailValid(edtRegisterEmail.getText().toString())) {
             canregester = true;
-            textLenvalidate(edtRegisterName, "نام", 3);
-            canregester = textLenvalidate(edtRegisterLastName, "نام خانوادگی", 3);
+            canregester = textLenvalidate(edtRegisterName, "نام", 3);
+            canregester &= textLenvalidate(edtRegisterLastName, "نام خانوادگی", 3);
             if (!edtRegisterPassword.getText().toString().equals(edtRegisterPasswordReturn.getText().toString())) {
                 edtRegisterPasswordReturn.setError("لطفا رمز را درست تکرار کنید!");
                 canregester = false;

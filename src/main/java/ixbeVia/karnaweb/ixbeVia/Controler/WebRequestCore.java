@@ -24,7 +24,7 @@ public class WebRequestCore {
     private static boolean isLstFinished = true;
     private OnResponse listener;
     private int connection_timeout = 20000;
-    private String url = "https://service.example/wcf/MyService.svc/";
+    private String url = G.BASE_URL;
     private String endpoint = "login";
     private String userName = "-1";
     private String passWord = "-1";

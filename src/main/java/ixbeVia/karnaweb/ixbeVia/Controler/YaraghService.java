@@ -276,7 +276,7 @@ public class YaraghService {
                     G.handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            listenerSlider.OnResponseSlider(false, null);
+                            listenerContactUs.OnResponseContactUs(false, null);
                         }
                     });
                 }
@@ -321,7 +321,7 @@ public class YaraghService {
                     G.handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            listenerSlider.OnResponseSlider(false, null);
+                            listenerContent.OnResponseContent(false, null);
                         }
                     });
                 }
@@ -987,7 +987,7 @@ public class YaraghService {
                     G.handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            listenerProductLists.OnResponseProductList(false, false, null);
+                            listenerComment.OnResponseComment(false, false, null);
                         }
                     });
                 }
@@ -1696,7 +1696,7 @@ public class YaraghService {
                     // An empty gallery is reported as success with a null list, so callers must
                     // null-check the list even when success is true.
                     if (structureGalleries.isEmpty()) {
-                        listener.OnResponseGallery(true, false, null);
+                        listener.OnResponseGallery(true, true, null);
                     } else {
                         Log.i("gallery_size", "" + structureGalleries.size());
                         listener.OnResponseGallery(true, false, structureGalleries);

@@ -74,6 +74,21 @@ public class ShopServer {
         return state;
     }
 
+    /** Makes the state fresh again, as at start: data reloaded, the bank unpaid. */
+    public synchronized void reset() {
+        try {
+            products.clear();
+            subs.clear();
+            subProduct.clear();
+            subInfo.clear();
+            choices.clear();
+            bank = invoiceId -> false;
+            load();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
     public void stop() {
         http.stop(0);
     }

@@ -54,6 +54,9 @@ aapt package -f -m --auto-add-overlay \
   "${extra[@]}" \
   -F "$T/resources.ap_"
 
+# The app keeps its own Manifest.java (the C2D_MESSAGE permission) in src/main/java.
+rm -f "$T/generated-sources/r/ixbeVia/karnaweb/ixbeVia/Manifest.java"
+
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$PWD/$T/resources.ap_
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml

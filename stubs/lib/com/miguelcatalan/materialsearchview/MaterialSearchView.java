@@ -35,7 +35,7 @@ import java.util.ArrayList;
  * handle it (returns false, or there is none) the search closes.
  */
 public class MaterialSearchView extends FrameLayout {
-    private static final int REQUEST_VOICE = 9999;
+    public static final int REQUEST_VOICE = 9999;
 
     private final EditText searchText;
     private final ImageButton backButton;

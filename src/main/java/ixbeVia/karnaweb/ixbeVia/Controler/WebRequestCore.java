@@ -89,6 +89,7 @@ public class WebRequestCore {
                         // POST writes queryMap as the body; getOutputStream opens the connection
                         // itself, while other methods connect explicitly.
                         if (requestMethod.equals("POST")) {
+                            httpConnection.setDoOutput(true);
                             OutputStreamWriter out = new OutputStreamWriter(httpConnection.getOutputStream());
                             out.write(queryMap);
                             out.close();

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -30,14 +31,20 @@ import shopstub.ShopServer;
 public abstract class AppTestBase {
     protected static ShopServer server;
 
-    static {
-        server = ShopServer.start();
-        System.setProperty("ixbeVia.baseUrl", server.baseUrl());
+    /** Runs before the first test's Application is created, so G reads the setting. */
+    @BeforeClass
+    public static void startShop() {
+        if (server == null) {
+            server = ShopServer.start();
+            System.setProperty("ixbeVia.baseUrl", server.baseUrl());
+        }
     }
 
     @Before
     public void freshShop() {
         server.reset();
+        G.isDialogAccessServerShow = false;
+        G.canback = true;
     }
 
     /** Stores credentials as a former login would, so the next request carries them. */

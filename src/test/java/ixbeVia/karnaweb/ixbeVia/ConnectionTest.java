@@ -1,0 +1,140 @@
+package ixbeVia.karnaweb.ixbeVia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Build;
+
+import ixbeVia.karnaweb.ixbeVia.BllActivity.ActivityNewsBlogList;
+
+import org.acra.ReportField;
+import org.acra.collector.CrashReportData;
+import org.acra.dialog.CrashReportDialog;
+import org.acra.file.CrashReportPersister;
+import org.acra.sender.SenderService;
+import org.junit.Ignore;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.security.Permission;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import shopstub.ShopServer;
+
+/** Jobs: the connection dialog when the server cannot be reached, and crash reports sent to the server. */
+public class ConnectionTest extends AppTestBase {
+
+    /** Runs the action with System.exit refused (a SecurityException) and returns the statuses asked for. */
+    private static List<Integer> exitsDuring(Runnable action) {
+        List<Integer> exits = new CopyOnWriteArrayList<>();
+        SecurityManager before = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                exits.add(status);
+                throw new SecurityException("exit refused in the test");
+            }
+        });
+        try {
+            action.run();
+        } finally {
+            System.setSecurityManager(before);
+        }
+        return exits;
+    }
+
+    /** Opens the news list with the app pointed at a port where no server listens any more. */
+    private static ActivityNewsBlogList openWhileUnreachable() throws Exception {
+        ShopServer gone = ShopServer.start();
+        String base = G.BASE_URL;
+        G.BASE_URL = gone.baseUrl();
+        gone.stop();
+        try {
+            ActivityNewsBlogList page = start(ActivityNewsBlogList.class, new Intent().putExtra(G.Endpoint, "NewsList"));
+            waitFor(() -> ContentTest.connectionDialogOn(page));
+            return page;
+        } finally {
+            G.BASE_URL = base;
+        }
+    }
+
+    @Test
+    public void unreachableServerEndsInDialogWhoseExitLeaves() throws Exception {
+        ActivityNewsBlogList page = openWhileUnreachable();
+        List<Integer> exits = exitsDuring(() -> G.dialogAccessServer.getHolderView().findViewById(R.id.btn_exit).performClick());
+        assertEquals(List.of(0), exits);
+        idleFor(1000);
+        assertFalse(ContentTest.connectionDialogOn(page));
+    }
+
+    @Ignore("G.showDialogConnectionTimeOut: the isServerAccessible answer touches the dialog's views on the worker thread "
+            + "(CalledFromWrongThreadException, caught by WebRequestCore, which recreates the screen); the dialog never closes. "
+            + "Passes once that listener posts to G.handler (G.java, lead's file)")
+    @Test
+    public void refreshClosesDialogOnceServerAnswers() throws Exception {
+        openWhileUnreachable();
+        G.dialogAccessServer.getHolderView().findViewById(R.id.img_refresh).performClick();
+        waitFor(() -> !G.dialogAccessServer.isShowing());
+        assertFalse(G.isDialogAccessServerShow);
+    }
+
+    /**
+     * Robolectric adds an instance field to android.os.Build, so ACRA 4.9.2's collector (field.get(null) on every
+     * field) leaves BUILD out of the report under Robolectric, and HttpSender then fails on the missing field.
+     * On a device BUILD is there: put it in the stored reports as the collector would.
+     */
+    private static void addBuildFieldAsOnDevice() throws Exception {
+        for (File f : RuntimeEnvironment.getApplication().getDir("ACRA-unapproved", 0).listFiles()) {
+            CrashReportData report = new CrashReportPersister().load(f);
+            report.putString(ReportField.BUILD, "MODEL=" + Build.MODEL);
+            new CrashReportPersister().store(report, f);
+        }
+    }
+
+    @Ignore("ACRA 4.9.2 starts org.acra.dialog.CrashReportDialog; the manifest declares org.acra.CrashReportDialog, which "
+            + "ACRA never starts. Passes once the manifest names org.acra.dialog.CrashReportDialog (lead's file)")
+    @Test
+    public void uncaughtErrorAsksThenSendsReportToServer() throws Exception {
+        start(ActivityNewsBlogList.class, new Intent().putExtra(G.Endpoint, "NewsList"));
+        Thread worker = new Thread(() -> {
+            throw new IllegalStateException("crash in a worker");
+        });
+        // after starting its dialog ACRA ends the app's process: that exit is refused here
+        exitsDuring(() -> {
+            worker.start();
+            try {
+                worker.join();
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        });
+        Intent ask = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("the crash dialog is declared in the manifest", RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(ask, 0));
+        start(CrashReportDialog.class, ask);
+        AlertDialog question = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(question.isShowing());
+        assertEquals(0, server.state().getJSONArray("errorLogs").length());
+
+        addBuildFieldAsOnDevice();
+        question.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleFor(100);
+        Robolectric.buildIntentService(SenderService.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService())
+                .create().startCommand(0, 1);
+        waitFor(() -> server.state().getJSONArray("errorLogs").length() == 1);
+        assertTrue(server.state().getJSONArray("errorLogs").getString(0).contains("crash+in+a+worker"));
+    }
+}

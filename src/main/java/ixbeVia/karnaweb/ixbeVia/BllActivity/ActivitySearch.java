@@ -182,6 +182,8 @@ public class ActivitySearch extends ActivityEnhance {
                     Title = search;
                     // A new query restarts paging from the first result.
                     Start=0;
+                    isEndData=false;
+                    loading=true;
                     try {
                         if (structureProductLists.size() > 0) {
                             structureProductLists.clear();

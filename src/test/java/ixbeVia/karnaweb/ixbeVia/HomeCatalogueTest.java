@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.daimajia.slider.library.SliderAdapter;
+import com.github.lguipeng.library.animcheckbox.AnimCheckBox;
 import com.daimajia.slider.library.SliderLayout;
 
 import ixbeVia.karnaweb.ixbeVia.BllActivity.ActivityCategoryDetail;
@@ -123,7 +124,7 @@ public class HomeCatalogueTest extends AppTestBase {
     private static void pageTo(Activity list, int n) throws Exception {
         RecyclerView rcv = list.findViewById(R.id.rcv_product_lists);
         scrollToEnd(rcv);
-        waitFor(() -> count(rcv) == n && G.loaded);
+        await(() -> count(rcv) == n && G.loaded);
     }
 
     // ------------------------------------------------------------------ job 2: home
@@ -143,7 +144,6 @@ public class HomeCatalogueTest extends AppTestBase {
         SliderLayout slider = main.findViewById(R.id.slider_layout);
         RecyclerView categories = main.findViewById(R.id.rcv_category);
         RecyclerView newList = main.findViewById(R.id.rcv_main_new_list);
-        View drawerMenu = main.findViewById(R.id.nav_view);
         TextView basket = main.navigationView.getMenu().getItem(1).getActionView().findViewById(R.id.nav_circle_text_view);
         waitFor(() -> slides(slider).getCount() == 3 && count(categories) == 3 && count(newList) == 10
                 && basket.getText().toString().equals("2"));
@@ -152,7 +152,6 @@ public class HomeCatalogueTest extends AppTestBase {
                 rowTexts(categories, R.id.txt_category_and_category_detail_title));
         assertEquals(S23, rowTexts(newList, R.id.txt_relative_product_title).get(0));
         assertEquals("علی", ((TextView) main.headerLayout.findViewById(R.id.txt_nav_header_name)).getText().toString());
-        assertTrue(drawerMenu != null);
 
         // Slides: a product, then a group with the slide's filter.
         tapSlide(slider, 0);
@@ -184,10 +183,23 @@ public class HomeCatalogueTest extends AppTestBase {
         main.navigationView.getMenu().getItem(15).getActionView().findViewById(R.id.txt_karnaweb).performClick();
         Intent developer = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, developer.getAction());
+        assertEquals("https://www.studio.example/", developer.getDataString());
 
         // Back leaves the app.
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void guestDrawerHidesTheAccountItems() throws Exception {
+        ActivityEnhance.isLogin = false;
+        ActivityMain main = start(ActivityMain.class, null);
+        TextView basket = main.navigationView.getMenu().getItem(1).getActionView().findViewById(R.id.nav_circle_text_view);
+        waitFor(() -> basket.getText().toString().equals("0"));
+        assertEquals("کاربر مهمان", ((TextView) main.headerLayout.findViewById(R.id.txt_nav_header_name)).getText().toString());
+        for (int id : new int[]{R.id.nav_profile, R.id.nav_change_password, R.id.nav_wallet, R.id.nav_invoice, R.id.nav_wish_list})
+            assertTrue(!main.navigationView.getMenu().findItem(id).isVisible());
+        assertTrue(main.navigationView.getMenu().findItem(R.id.nav_basket).isVisible());
     }
 
     // ------------------------------------------------------------------ job 3: category detail
@@ -256,6 +268,16 @@ public class HomeCatalogueTest extends AppTestBase {
         assertEquals(1, G.SortNumber);
     }
 
+    @Test
+    public void afterASortTheNextPageContinuesTheSortedOrder() throws Exception {
+        ActivityProductLists list = productList(13);
+        pageTo(list, 11);
+        sort(list, R.id.rb_sort_price_additive, CASE_CHEAPEST);
+        assertEquals(10, titles(list).size());
+        pageTo(list, 11);
+        assertEquals(CASE_DEAREST, titles(list).get(10));
+    }
+
     // ------------------------------------------------------------------ job 6: filter
 
     private static ArrayList<TextView> tabs(Activity filter) {
@@ -318,5 +340,29 @@ public class HomeCatalogueTest extends AppTestBase {
 
         // Samsung, in stock, no network choice left: A54 only (S23 is out of stock).
         assertEquals(Collections.singletonList(A54), titles(list));
+    }
+
+    @Test
+    public void aSlidesFilterIsCheckedOnTheFilterScreenAndKeptAfterApplying() throws Exception {
+        ActivityCategoryDetail digital = start(ActivityCategoryDetail.class, listOf(10));
+        SliderLayout slider = digital.findViewById(R.id.slider_layout);
+        waitFor(() -> slides(slider).getCount() == 2);
+        tapSlide(slider, 1);
+        ActivityProductLists list = start(ActivityProductLists.class, started(digital, ActivityProductLists.class, 12));
+        waitFor(() -> count(list.findViewById(R.id.rcv_product_lists)) == 1);
+
+        ShadowActivity.IntentForResult[] request = new ShadowActivity.IntentForResult[1];
+        for (int round = 0; round < 2; round++) {
+            ActivityProductFilter filter = openFilter(list, request);
+            assertEquals(View.GONE, badge(filter, 0).getVisibility());
+            assertEquals("1", badge(filter, 1).getText().toString());
+            tabs(filter).get(1).performClick();
+            RecyclerView sizes = tabList(filter, 1);
+            List<String> items = rowTexts(sizes, R.id.txt_filter_tilte);
+            AnimCheckBox tenInch = sizes.getChildAt(items.indexOf("۱۰ اینچ")).findViewById(R.id.animchk_filter);
+            assertTrue(tenInch.isChecked());
+            apply(list, filter, request[0]);
+            assertEquals("332", G.Filters);
+        }
     }
 }

@@ -61,6 +61,9 @@ import ixbeVia.karnaweb.ixbeVia.Structure.TabFilter;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -394,128 +397,65 @@ public class ActivityEnhance extends AppCompatActivity implements NavigationView
     //endregion
 
     //region Request bodies
-    private static JSONObject getUserInfo() throws JSONException {
-        JSONObject userInfo = new JSONObject();
-        userInfo.put("Username", G.USEREMAIL);
-        userInfo.put("Password", G.USERPASSWORD);
-        return userInfo;
+    /**
+     * A request body from key/value pairs, with the stored credentials under UserInfo.
+     */
+    private static String queryMap(Object... keysAndValues) {
+        JSONObject params = new JSONObject();
+        try {
+            for (int i = 0; i < keysAndValues.length; i += 2)
+                params.put((String) keysAndValues[i], keysAndValues[i + 1]);
+            params.put("UserInfo", new JSONObject().put("Username", G.USEREMAIL).put("Password", G.USERPASSWORD));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return params.toString();
     }
 
     public static String getQueryMapInfo() {
-        JSONObject params = new JSONObject();
-        try {
-            params.put("UserInfo", getUserInfo());
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        return params.toString();
+        return queryMap();
     }
 
     public static String getQueryMapInfoWhithId(int id) {
-        JSONObject params = new JSONObject();
-        try {
-            params.put("ID", id);
-            params.put("UserInfo", getUserInfo());
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        return params.toString();
+        return queryMap("ID", id);
     }
 
     public String getQueryMapBasketAdd(ArrayList<StructureAddProduct> structureAddProducts) {
-        JSONObject params = new JSONObject();
-        try {
-            JSONArray products = new JSONArray();
-            for (StructureAddProduct structureAddProduct : structureAddProducts) {
-                JSONObject product = new JSONObject();
-                product.put("ProductID", structureAddProduct.getProductID());
-                products.put(product);
-            }
-            params.put("Products", products);
-            params.put("UserInfo", getUserInfo());
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        return params.toString();
+        JSONArray products = new JSONArray();
+        for (StructureAddProduct structureAddProduct : structureAddProducts)
+            products.put(new JSONObject(Collections.singletonMap("ProductID", structureAddProduct.getProductID())));
+        return queryMap("Products", products);
     }
 
     public static String getQueryMapBasketUpdateCount(int id, int count) {
-        JSONObject params = new JSONObject();
-        try {
-            params.put("ID", id);
-            params.put("Count", count);
-            params.put("UserInfo", getUserInfo());
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        return params.toString();
+        return queryMap("ID", id, "Count", count);
     }
 
     public static String getQueryMapBasketUpdatePostType(int postTypeId) {
-        JSONObject params = new JSONObject();
-        try {
-            params.put("PostTypeID", postTypeId);
-            params.put("UserInfo", getUserInfo());
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        return params.toString();
+        return queryMap("PostTypeID", postTypeId);
     }
 
     public String getQueryMapBasketUpdateAddress(int province, int city, String address, String poBox) {
-        JSONObject params = new JSONObject();
-        try {
-            params.put("Province", province);
-            params.put("City", city);
-            params.put("Address", address);
-            params.put("POBox", poBox);
-            params.put("UserInfo", getUserInfo());
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        return params.toString();
-    }
-
-    private JSONObject getPaymentParams(int invoiceId, long wallet, long card, long walletCharge) throws JSONException {
-        JSONObject params = new JSONObject();
-        params.put("InvoiceID", invoiceId);
-        params.put("Wallet", wallet);
-        params.put("Card", card);
-        params.put("WalletCharge", walletCharge);
-        params.put("UserInfo", getUserInfo());
-        return params;
+        return queryMap("Province", province, "City", city, "Address", address, "POBox", poBox);
     }
 
     /**
      * invoiceId 0 with walletCharge is a wallet top-up.
      */
     public String getQueryMapPaymentBank(int invoiceId, long wallet, long card, long walletCharge) {
-        String queryMap = "";
-        try {
-            queryMap = getPaymentParams(invoiceId, wallet, card, walletCharge).toString();
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        return queryMap;
+        return queryMap("InvoiceID", invoiceId, "Wallet", wallet, "Card", card, "WalletCharge", walletCharge);
     }
 
     public String getQueryMapPaymentCard2Card(int invoiceId, long wallet, long card, long walletCharge, StructurePaymentCard structurePaymentCard) {
-        String queryMap = "";
-        try {
-            JSONObject params = getPaymentParams(invoiceId, wallet, card, walletCharge);
-            JSONObject paymentCard = new JSONObject();
-            paymentCard.put("BankName", structurePaymentCard.getBankName());
-            paymentCard.put("CardNo", structurePaymentCard.getCardNo());
-            paymentCard.put("Date", structurePaymentCard.getDate());
-            paymentCard.put("Description", structurePaymentCard.getDescription());
-            paymentCard.put("PayedTo", structurePaymentCard.getPayedTo());
-            paymentCard.put("TrackingCode", structurePaymentCard.getTrackingCode());
-            params.put("Payment_Card", paymentCard);
-            queryMap = params.toString();
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        return queryMap;
+        Map<String, String> paymentCard = new HashMap<>();
+        paymentCard.put("BankName", structurePaymentCard.getBankName());
+        paymentCard.put("CardNo", structurePaymentCard.getCardNo());
+        paymentCard.put("Date", structurePaymentCard.getDate());
+        paymentCard.put("Description", structurePaymentCard.getDescription());
+        paymentCard.put("PayedTo", structurePaymentCard.getPayedTo());
+        paymentCard.put("TrackingCode", structurePaymentCard.getTrackingCode());
+        return queryMap("InvoiceID", invoiceId, "Wallet", wallet, "Card", card, "WalletCharge", walletCharge,
+                "Payment_Card", new JSONObject(paymentCard));
     }
     //endregion
 

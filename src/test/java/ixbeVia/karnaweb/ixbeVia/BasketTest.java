@@ -1,0 +1,187 @@
+package ixbeVia.karnaweb.ixbeVia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import ixbeVia.karnaweb.ixbeVia.BllActivity.ActivityBasketProductList;
+import ixbeVia.karnaweb.ixbeVia.BllActivity.ActivityBasketViewPost;
+import ixbeVia.karnaweb.ixbeVia.BllActivity.ActivityEnhance;
+import ixbeVia.karnaweb.ixbeVia.BllActivity.ActivityProductDetail;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+
+/** Jobs: add to basket from the product page and the three basket steps with their payments. */
+public class BasketTest extends AppTestBase {
+
+    @Before
+    public void loggedIn() {
+        storeLogin("ali@shop.com", "12345", "علی");
+        ActivityEnhance.isLogin = true;
+        // the home screen below holds its badge, as when the basket is opened from the app
+        ActivityEnhance.circleViews.clear();
+        ActivityEnhance.circleViews.add(new TextView(RuntimeEnvironment.getApplication()));
+        ActivityEnhance.isBrowserOpen = false;
+        ActivityEnhance.InvoiceId = -1;
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /** Puts these sub-products into ali's open basket through the server, as an earlier add would. */
+    static void basketWith(int... subs) throws Exception {
+        JSONArray products = new JSONArray();
+        for (int s : subs) products.put(new JSONObject().put("ProductID", s));
+        post("Basket_Add", new JSONObject().put("Products", products)
+                .put("UserInfo", new JSONObject().put("Username", "ali@shop.com").put("Password", "12345")).toString());
+    }
+
+    static String post(String endpoint, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + endpoint).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    static JSONObject basket() throws Exception {
+        return server.state().getJSONObject("baskets").optJSONObject("ali@shop.com");
+    }
+
+    static JSONObject user() throws Exception {
+        return server.state().getJSONObject("users").getJSONObject("ali@shop.com");
+    }
+
+    static ArrayList<Integer> lineSubs() throws Exception {
+        ArrayList<Integer> subs = new ArrayList<>();
+        JSONArray lines = basket().getJSONArray("Lines");
+        for (int i = 0; i < lines.length(); i++) subs.add(lines.getJSONObject(i).getInt("SubID"));
+        return subs;
+    }
+
+    /** Lays the screen out tall enough for every row of its lists to be bound. */
+    static void layout(Activity a) {
+        View root = a.findViewById(android.R.id.content);
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
+        root.layout(0, 0, 1080, root.getMeasuredHeight());
+    }
+
+    /** The row (child of a RecyclerView) holding a TextView with this id and text. */
+    static View row(View root, int id, String text) {
+        if (root.getId() == id && root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
+            View v = root;
+            while (!(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
+            return v;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = row(((ViewGroup) root).getChildAt(i), id, text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The laid-out row of a list holding a TextView with this id and text. */
+    static View rowIn(RecyclerView list, int id, String text) {
+        rowTexts(list, id);
+        return row(list, id, text);
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static boolean shown(Activity a, int id) {
+        return a.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    // ------------------------------------------------------------------ jobs
+
+    @Test
+    public void addChosenColourAndSizeFromProductPageOpensBasket() throws Exception {
+        Intent i = new Intent().putExtra(G.ID, 105).putExtra(G.TITLE, "تی‌شرت");
+        ActivityProductDetail page = start(ActivityProductDetail.class, i);
+        waitFor(() -> shown(page, R.id.ln_product_detail));
+        layout(page);
+        View root = page.findViewById(android.R.id.content);
+        row(root, R.id.txt_sub_product_code, "TS-W").findViewById(R.id.animchk_sub_product).performClick();
+        // the second block: sizes
+        row(root, R.id.txt_sub_product_code, "TS-M").findViewById(R.id.animchk_sub_product).performClick();
+        assertTrue(shown(page, R.id.ln_add_to_basket));
+        page.findViewById(R.id.ln_add_to_basket).performClick();
+        waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
+        assertEquals("[10501, 10503]", lineSubs().toString());
+
+        ActivityBasketProductList basket = next(page, ActivityBasketProductList.class);
+        waitFor(() -> shown(basket, R.id.ln_basket_product_list));
+        ArrayList<String> titles = rowTexts(basket.findViewById(R.id.recyclerView), R.id.txt_product_basket_title);
+        assertEquals(2, titles.size());
+        waitFor(() -> ActivityEnhance.circleViews.size() > 0 && "2".equals(ActivityEnhance.circleViews.get(ActivityEnhance.circleViews.size() - 1).getText().toString()));
+    }
+
+    @Test
+    public void step1ShowsLinesChangesCountRemovesLineAndGoesOn() throws Exception {
+        basketWith(10301, 10501);
+        ActivityController<ActivityBasketProductList> c = Robolectric.buildActivity(ActivityBasketProductList.class, new Intent()).setup();
+        ActivityBasketProductList step1 = c.get();
+        waitFor(() -> shown(step1, R.id.ln_basket_product_list));
+        RecyclerView list = step1.findViewById(R.id.recyclerView);
+        assertEquals(2, rowTexts(list, R.id.txt_product_basket_title).size());
+        assertEquals("1,550,000 " + step1.getString(R.string.currency), text(step1, R.id.txt_price_all_product));
+        assertEquals("1,700,000 " + step1.getString(R.string.currency), text(step1, R.id.txt_payment));
+
+        // count of the phone line: 1 -> 3
+        View phone = rowIn(list, R.id.txt_product_basket_code, "10301");
+        ((android.widget.Spinner) phone.findViewById(R.id.sp_product_basket)).setSelection(2);
+        waitFor(() -> basket().getJSONArray("Lines").getJSONObject(0).getInt("Count") == 3);
+        waitFor(() -> text(step1, R.id.txt_price_all_product).startsWith("3,950,000"));
+
+        // the T-shirt's row reveals its delete button
+        View shirt = rowIn(list, R.id.txt_product_basket_code, "10501");
+        ((com.chauthai.swipereveallayout.SwipeRevealLayout) shirt.findViewById(R.id.swipe_layout)).open(false);
+        shirt.findViewById(R.id.delete_layout).performClick();
+        waitFor(() -> basket().getJSONArray("Lines").length() == 1);
+        // the screen is made again with what is left
+        waitFor(() -> G.currentActivity != step1 && G.currentActivity instanceof ActivityBasketProductList
+                && shown(G.currentActivity, R.id.ln_basket_product_list));
+        Activity again = G.currentActivity;
+        assertEquals("[گوشی نوکیا ۱۰۵ - دو سیم‌کارت]", rowTexts(again.findViewById(R.id.recyclerView), R.id.txt_product_basket_title).toString());
+
+        again.findViewById(R.id.txt_next_step).performClick();
+        Intent toStep2 = shadowOf(again).getNextStartedActivity();
+        assertEquals(ActivityBasketViewPost.class.getName(), toStep2.getComponent().getClassName());
+        assertEquals("219 گرم", toStep2.getStringExtra("weight"));
+        assertEquals("150,000 " + again.getString(R.string.currency), toStep2.getStringExtra("postPrice"));
+    }
+
+    @Test
+    public void emptyBasketSaysSoAndCloses() throws Exception {
+        ActivityBasketProductList step1 = start(ActivityBasketProductList.class, null);
+        waitFor(() -> step1.isFinishing());
+        assertEquals("سبد خرید شما خالی است!", ShadowToast.getTextOfLatestToast());
+    }
+}

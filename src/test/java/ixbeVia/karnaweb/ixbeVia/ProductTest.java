@@ -87,8 +87,7 @@ public class ProductTest extends AppTestBase {
     }
 
     private static String total(Activity a) {
-        View bar = a.findViewById(R.id.ln_add_to_basket);
-        return bar.getVisibility() == View.VISIBLE ? ((TextView) a.findViewById(R.id.txt_all_price)).getText().toString() : "";
+        return a.findViewById(R.id.ln_add_to_basket).isShown() ? ((TextView) a.findViewById(R.id.txt_all_price)).getText().toString() : "";
     }
 
     private static String money(String amount) {
@@ -147,6 +146,18 @@ public class ProductTest extends AppTestBase {
         // related and new products
         assertFalse(rowTexts(a.findViewById(R.id.rcv_relative_product_list), R.id.txt_relative_product_title).isEmpty());
         assertTrue(rowTexts(a.findViewById(R.id.rcv_product_detail_new_list), R.id.txt_relative_product_title).contains("گوشی سامسونگ گلکسی A54"));
+    }
+
+    @Test
+    public void guestSeesNeitherCheckBoxesNorStarButIsAskedToLogIn() throws Exception {
+        ActivityEnhance.isLogin = false;
+        G.setUserPassToPrefrences("-1", "-1", "", false);
+        ActivityProductDetail a = openProduct(101);
+        assertEquals(View.GONE, a.findViewById(R.id.sb_favorite).getVisibility());
+        assertTrue(a.findViewById(R.id.ln_login).isShown());
+        assertEquals(View.GONE, subRow(a, "۱۲۸ گیگابایت").findViewById(R.id.rl_chk).getVisibility());
+        assertEquals(View.GONE, subRow(a, "گارانتی ۱۸ ماهه").findViewById(R.id.rl_chk).getVisibility());
+        assertEquals("", total(a));
     }
 
     @Test

@@ -6,20 +6,59 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.view.KeyEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import ixbeVia.karnaweb.ixbeVia.BllActivity.ActivityEnhance;
 import ixbeVia.karnaweb.ixbeVia.BllActivity.ActivityLogin;
+import ixbeVia.karnaweb.ixbeVia.BllActivity.ActivityBasketViewPost;
+import ixbeVia.karnaweb.ixbeVia.BllActivity.ActivityContent;
+import ixbeVia.karnaweb.ixbeVia.BllActivity.ActivityImageCrop;
 import ixbeVia.karnaweb.ixbeVia.BllActivity.ActivityMain;
+import ixbeVia.karnaweb.ixbeVia.BllActivity.ActivityRegisterOrUpdateProfile;
+import ixbeVia.karnaweb.ixbeVia.BllActivity.ActivitySelectImageWhitOutUi;
 
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import javax.imageio.ImageIO;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** Jobs of the account: log in, register, edit the profile and its licence image, passwords, content pages. */
 public class AccountTest extends AppTestBase {
+
+    /**
+     * Spinners tell their listener once, at the next layout, as on a device. Robolectric's own
+     * AbsSpinner shadow also tells it at once from setSelection(int), so the province list would ask
+     * for its cities twice, and the second answer (without the city to preselect) would win.
+     */
+    @BeforeClass
+    public static void realSpinnerSelection() {
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+    }
+
+    @AfterClass
+    public static void robolectricSpinnerSelection() {
+        System.clearProperty("robolectric.useRealSpinnerSelection");
+    }
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
@@ -57,6 +96,53 @@ public class AccountTest extends AppTestBase {
         click(login, R.id.apbtn_login);
     }
 
+
+    /** Selects a spinner position and lets its listener run. */
+    private static void select(Activity a, int id, int position) {
+        ((Spinner) a.findViewById(id)).setSelection(position);
+        idleFor(100);
+    }
+
+    private static String selected(Activity a, int id) {
+        return ((Spinner) a.findViewById(id)).getSelectedItem().toString();
+    }
+
+    /** Fills the register form correctly: province تهران (801), city شمیرانات (8012), sex زن. */
+    private static void fillRegisterForm(ActivityRegisterOrUpdateProfile reg) throws Exception {
+        Spinner province = reg.findViewById(R.id.sp_register_province);
+        Spinner city = reg.findViewById(R.id.sp_register_city);
+        waitFor(() -> province.getCount() == 4);
+        select(reg, R.id.sp_register_province, 1);
+        waitFor(() -> city.getCount() == 4);
+        select(reg, R.id.sp_register_city, 2);
+        select(reg, R.id.sp_register_sex, 2);
+        type(reg, R.id.edt_register_email, "maryam@shop.com");
+        type(reg, R.id.edt_register_name, "مریم");
+        type(reg, R.id.edt_register_last_name, "احمدی");
+        type(reg, R.id.edt_register_password, "abcde");
+        type(reg, R.id.edt_register_password_return, "abcde");
+        type(reg, R.id.edt_register_phone_number, "09121112233");
+        type(reg, R.id.edt_register_tel_number, "02122334455");
+        type(reg, R.id.edt_register_addres, "تهران، خیابان آزادی، پلاک ۵");
+        type(reg, R.id.edt_register_pobox, "1111122222");
+    }
+
+    /** The profile form of the stored user opened from the drawer of home, once its data are shown. */
+    private static ActivityRegisterOrUpdateProfile openProfile() throws Exception {
+        ActivityMain main = home(true);
+        ActivityRegisterOrUpdateProfile profile = fromDrawer(main, R.id.nav_profile, ActivityRegisterOrUpdateProfile.class);
+        waitFor(() -> profile.findViewById(R.id.ln_regester_or_update_profile_main).isShown()
+                && ((Spinner) profile.findViewById(R.id.sp_register_city)).getSelectedItemPosition() > 0);
+        return profile;
+    }
+
+    /** Saves the profile form and starts the screen it goes back to. */
+    private static ActivityMain saveProfile(ActivityRegisterOrUpdateProfile profile) throws Exception {
+        click(profile, R.id.btn_register_or_update_profile);
+        waitFor(profile::isFinishing);
+        return next(profile, ActivityMain.class);
+    }
+
     @Test
     public void logInFromDrawerReturnsHomeLoggedIn() throws Exception {
         ActivityMain main = home(false);
@@ -83,5 +169,153 @@ public class AccountTest extends AppTestBase {
         assertEquals(login.getString(R.string.user_pass_is_wrong), error(login, R.id.edt_password));
         assertNull(shadowOf(login).peekNextStartedActivity());
         assertFalse(ActivityEnhance.isLogin);
+    }
+
+    @Test
+    public void registerFromLoginAcceptingTermsLogsIn() throws Exception {
+        ActivityMain main = home(false);
+        ActivityLogin login = fromDrawer(main, R.id.nav_login, ActivityLogin.class);
+        click(login, R.id.txt_registery);
+        ActivityRegisterOrUpdateProfile reg = next(login, ActivityRegisterOrUpdateProfile.class);
+        fillRegisterForm(reg);
+        assertEquals("شمیرانات", selected(reg, R.id.sp_register_city));
+
+        click(reg, R.id.txt_register_regulation);
+        ActivityContent terms = next(reg, ActivityContent.class);
+        waitFor(() -> text(terms, R.id.txt_content).contains("قابل بازگشت"));
+
+        View send = reg.findViewById(R.id.btn_register_or_update_profile);
+        assertFalse(send.isShown());
+        ((CheckBox) reg.findViewById(R.id.chk_regester_regulation)).setChecked(true);
+        assertTrue(send.isShown());
+        send.performClick();
+        waitFor(reg::isFinishing);
+        ActivityMain again = next(reg, ActivityMain.class);
+        assertTrue(ActivityEnhance.isLogin);
+        assertEquals("مریم", text(again, R.id.txt_nav_header_name));
+        JSONObject user = server.state().getJSONObject("users").getJSONObject("maryam@shop.com");
+        assertEquals("abcde", user.getString("Password"));
+        assertEquals(801, user.getInt("Province"));
+        assertEquals(8012, user.getInt("City"));
+        assertTrue(user.getBoolean("Sex"));
+    }
+
+    /** Mistakes the form checks keep it from being sent: the button stays, nothing is registered. */
+    @Test
+    public void registerFormMistakesAreNotSent() throws Exception {
+        ActivityRegisterOrUpdateProfile reg = start(ActivityRegisterOrUpdateProfile.class,
+                new Intent().putExtra("Register", true).putExtra(G.ACTIVITYCOMEFROM, "ActivityMain"));
+        fillRegisterForm(reg);
+        View send = reg.findViewById(R.id.btn_register_or_update_profile);
+        ((CheckBox) reg.findViewById(R.id.chk_regester_regulation)).setChecked(true);
+
+        type(reg, R.id.edt_register_password_return, "abcdf");
+        click(reg, R.id.btn_register_or_update_profile);
+        assertTrue(send.isShown());
+        assertTrue(error(reg, R.id.edt_register_password_return) != null);
+
+        type(reg, R.id.edt_register_password_return, "abcde");
+        type(reg, R.id.edt_register_name, "مر");
+        click(reg, R.id.btn_register_or_update_profile);
+        assertTrue(send.isShown());
+        assertTrue(error(reg, R.id.edt_register_name) != null);
+        idleFor(500);
+        assertFalse(server.state().getJSONObject("users").has("maryam@shop.com"));
+    }
+
+    @Test
+    public void editProfileLoadsStoredProfileAndSaves() throws Exception {
+        ActivityRegisterOrUpdateProfile profile = openProfile();
+        assertEquals("علی", text(profile, R.id.edt_register_name));
+        assertEquals("رضایی", text(profile, R.id.edt_register_last_name));
+        assertEquals("1234567890", text(profile, R.id.edt_register_pobox));
+        assertEquals("تهران", selected(profile, R.id.sp_register_province));
+        assertEquals("تهران", selected(profile, R.id.sp_register_city));
+        assertEquals("مرد", selected(profile, R.id.sp_register_sex));
+        assertEquals("ثبت تصویر جواز کار", text(profile, R.id.txt_regester_or_update_license));
+        assertFalse(profile.findViewById(R.id.edt_register_email).isEnabled());
+
+        type(profile, R.id.edt_register_last_name, "رضایی‌پور");
+        select(profile, R.id.sp_register_city, 3);
+        saveProfile(profile);
+        JSONObject user = server.state().getJSONObject("users").getJSONObject("ali@shop.com");
+        assertEquals("رضایی‌پور", user.getString("LastName"));
+        assertEquals(801, user.getInt("Province"));
+        assertEquals(8013, user.getInt("City"));
+        assertEquals("12345", user.getString("Password"));
+    }
+
+    @Test
+    public void licenceImageIsPickedCroppedShownAndSent() throws Exception {
+        File png = File.createTempFile("licence", ".png");
+        png.deleteOnExit();
+        // A picture of 80 x 40 pixels.
+        ImageIO.write(new BufferedImage(80, 40, BufferedImage.TYPE_INT_RGB), "png", png);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+        ActivityRegisterOrUpdateProfile profile = openProfile();
+        click(profile, R.id.ln_regester_or_update_license);
+        ActivitySelectImageWhitOutUi pick = next(profile, ActivitySelectImageWhitOutUi.class);
+        Intent picker = shadowOf(pick).getNextStartedActivity();
+        while (picker != null && !Intent.ACTION_CHOOSER.equals(picker.getAction()))
+            picker = shadowOf(pick).getNextStartedActivity(); // the storage permission request
+        assertTrue("no picker", picker != null);
+        shadowOf(pick).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        waitFor(() -> shadowOf(pick).peekNextStartedActivity() != null);
+        ActivityImageCrop crop = next(pick, ActivityImageCrop.class);
+
+        click(crop, R.id.btn_ratio43);
+        click(crop, R.id.txt_submit_image_crop);
+        assertTrue(crop.isFinishing());
+        BitmapDrawable shown = (BitmapDrawable) ((ImageView) profile.findViewById(R.id.img_license)).getDrawable();
+        assertEquals(53, shown.getBitmap().getWidth()); // 4:3 from the middle of 80 x 40
+        assertEquals(40, shown.getBitmap().getHeight());
+
+        saveProfile(profile);
+        String image = server.state().getJSONObject("users").getJSONObject("ali@shop.com").getString("Javaz_Img");
+        assertTrue(image, image.startsWith(server.baseUrl() + "Images/javaz_"));
+        ActivityRegisterOrUpdateProfile again = openProfile();
+        assertEquals("تغییر تصویر جواز کار", text(again, R.id.txt_regester_or_update_license));
+        assertEquals("در انتظار تایید", text(again, R.id.txt_license_status));
+    }
+
+    /** Adds a line to the stored user's basket through the shop's own request. */
+    private static void addToBasket(int subProductId) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "Basket_Add").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.getOutputStream().write(("{\"Products\":[{\"ProductID\":" + subProductId
+                + "}],\"UserInfo\":{\"Username\":\"ali@shop.com\",\"Password\":\"12345\"}}").getBytes(StandardCharsets.UTF_8));
+        assertEquals("true", new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+    }
+
+    /** Basket step 2 sends a user with a non-Persian name to the profile; saving, back and up return to the basket. */
+    @Test
+    public void profileFromBasketStep2ReturnsToTheBasket() throws Exception {
+        ActivityEnhance.isLogin = true;
+        storeLogin("ali@shop.com", "12345", "Ali");
+        addToBasket(10101);
+        ActivityBasketViewPost step2 = start(ActivityBasketViewPost.class, new Intent().putExtra("weight", "1").putExtra("postPrice", "0"));
+        waitFor(() -> step2.findViewById(R.id.txt_next_step).isShown());
+        click(step2, R.id.txt_next_step);
+        waitFor(() -> step2.findViewById(android.support.design.R.id.snackbar_action) != null);
+        click(step2, android.support.design.R.id.snackbar_action);
+        Intent toProfile = shadowOf(step2).peekNextStartedActivity();
+        ActivityRegisterOrUpdateProfile profile = next(step2, ActivityRegisterOrUpdateProfile.class);
+        waitFor(() -> profile.findViewById(R.id.ln_regester_or_update_profile_main).isShown()
+                && ((Spinner) profile.findViewById(R.id.sp_register_city)).getSelectedItemPosition() > 0);
+        click(profile, R.id.btn_register_or_update_profile);
+        waitFor(profile::isFinishing);
+        assertNull(shadowOf(profile).peekNextStartedActivity());
+
+        ActivityRegisterOrUpdateProfile back = start(ActivityRegisterOrUpdateProfile.class, toProfile);
+        back.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(back.isFinishing());
+        assertNull(shadowOf(back).peekNextStartedActivity());
+
+        ActivityRegisterOrUpdateProfile up = start(ActivityRegisterOrUpdateProfile.class, toProfile);
+        shadowOf(up).clickMenuItem(android.R.id.home);
+        assertTrue(up.isFinishing());
+        assertNull(shadowOf(up).peekNextStartedActivity());
     }
 }

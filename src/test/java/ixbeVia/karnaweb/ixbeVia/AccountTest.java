@@ -22,14 +22,18 @@ import android.widget.TextView;
 import ixbeVia.karnaweb.ixbeVia.BllActivity.ActivityEnhance;
 import ixbeVia.karnaweb.ixbeVia.BllActivity.ActivityLogin;
 import ixbeVia.karnaweb.ixbeVia.BllActivity.ActivityBasketViewPost;
+import ixbeVia.karnaweb.ixbeVia.BllActivity.ActivityChengePassword;
 import ixbeVia.karnaweb.ixbeVia.BllActivity.ActivityContent;
+import ixbeVia.karnaweb.ixbeVia.BllActivity.ActivityForgotPassword;
 import ixbeVia.karnaweb.ixbeVia.BllActivity.ActivityImageCrop;
 import ixbeVia.karnaweb.ixbeVia.BllActivity.ActivityMain;
 import ixbeVia.karnaweb.ixbeVia.BllActivity.ActivityRegisterOrUpdateProfile;
 import ixbeVia.karnaweb.ixbeVia.BllActivity.ActivitySelectImageWhitOutUi;
+import ixbeVia.karnaweb.ixbeVia.BllActivity.ActivitySplash;
 
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -317,5 +321,82 @@ public class AccountTest extends AppTestBase {
         shadowOf(up).clickMenuItem(android.R.id.home);
         assertTrue(up.isFinishing());
         assertNull(shadowOf(up).peekNextStartedActivity());
+    }
+
+    @Test
+    public void forgotPasswordFromLoginSendsIt() throws Exception {
+        ActivityLogin login = start(ActivityLogin.class, new Intent().putExtra(G.ACTIVITYCOMEFROM, "ActivityMain"));
+        click(login, R.id.txt_forgot_password);
+        ActivityForgotPassword forgot = next(login, ActivityForgotPassword.class);
+        type(forgot, R.id.edt_forgot_password, "ali@shop.com");
+        click(forgot, R.id.btn_forgot_password);
+        waitFor(forgot::isFinishing);
+        idleFor(0);
+        assertEquals("کلمه عبور برای شما ارسال شد!", ShadowToast.getTextOfLatestToast());
+        assertEquals("ali@shop.com", server.state().getJSONArray("passwordResets").getString(0));
+    }
+
+    @Test
+    public void forgotPasswordForUnknownEmailShowsItsError() throws Exception {
+        ActivityForgotPassword forgot = start(ActivityForgotPassword.class, null);
+        type(forgot, R.id.edt_forgot_password, "nobody@shop.com");
+        click(forgot, R.id.btn_forgot_password);
+        waitFor(() -> error(forgot, R.id.edt_forgot_password) != null);
+        assertEquals("نام کاربری اشتباه است!", error(forgot, R.id.edt_forgot_password).toString());
+        assertFalse(forgot.isFinishing());
+    }
+
+    @Test
+    public void changePasswordFromDrawerStoresTheNewOneForTheNextLogin() throws Exception {
+        ActivityMain main = home(true);
+        ActivityChengePassword change = fromDrawer(main, R.id.nav_change_password, ActivityChengePassword.class);
+        type(change, R.id.edt_chenge_password_last_password, "12345");
+        type(change, R.id.edt_chenge_password_new_password, "67890");
+        type(change, R.id.edt_chenge_password_new_password_repeat, "67890");
+        click(change, R.id.btn_chenge_password);
+        waitFor(change::isFinishing);
+        assertEquals("67890", server.state().getJSONObject("users").getJSONObject("ali@shop.com").getString("Password"));
+
+        // The next start logs in with what was stored.
+        ActivityEnhance.isLogin = false;
+        ActivitySplash splash = start(ActivitySplash.class, null);
+        idleFor(3000);
+        waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        assertTrue(ActivityEnhance.isLogin);
+    }
+
+    @Test
+    public void changePasswordRefusesShortNewOneAndWrongOldOne() throws Exception {
+        ActivityEnhance.isLogin = true;
+        storeLogin("ali@shop.com", "12345", "علی");
+        ActivityChengePassword change = start(ActivityChengePassword.class, null);
+        type(change, R.id.edt_chenge_password_last_password, "12345");
+        type(change, R.id.edt_chenge_password_new_password, "678");
+        type(change, R.id.edt_chenge_password_new_password_repeat, "678");
+        click(change, R.id.btn_chenge_password);
+        assertEquals(change.getString(R.string.edt_password_not_invalid_lengh), error(change, R.id.edt_chenge_password_new_password));
+        assertNull(error(change, R.id.edt_chenge_password_new_password_repeat));
+        assertTrue(change.findViewById(R.id.btn_chenge_password).isShown());
+
+        type(change, R.id.edt_chenge_password_last_password, "54321");
+        type(change, R.id.edt_chenge_password_new_password, "67890");
+        type(change, R.id.edt_chenge_password_new_password_repeat, "67890");
+        click(change, R.id.btn_chenge_password);
+        waitFor(() -> change.getString(R.string.toast_rigester_false).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(change.isFinishing());
+        assertEquals("12345", server.state().getJSONObject("users").getJSONObject("ali@shop.com").getString("Password"));
+        assertEquals("12345", G.USERPASSWORD);
+    }
+
+    @Test
+    public void drawerOpensTheContentPages() throws Exception {
+        ActivityMain main = home(false);
+        int[] items = {R.id.nav_about_us, R.id.nav_terms, R.id.nav_guide};
+        String[] texts = {"از سال ۱۳۹۵", "قابل بازگشت", "روش ارسال"};
+        for (int i = 0; i < items.length; i++) {
+            ActivityContent page = fromDrawer(main, items[i], ActivityContent.class);
+            String expected = texts[i];
+            waitFor(() -> text(page, R.id.txt_content).contains(expected));
+        }
     }
 }

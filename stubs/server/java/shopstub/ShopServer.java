@@ -603,12 +603,13 @@ public class ShopServer {
 
     private void setProfile(JSONObject user, JSONObject from) throws JSONException {
         for (String k : PROFILE) {
-            if (from.has(k) && !k.equals("Username")) {
+            if (from.has(k) && !k.equals("Username") && !k.startsWith("Javaz_")) {
                 user.put(k, from.get(k));
             }
         }
+        // The licence is the shop's to approve: only a new image changes it, and it waits for approval.
         if (from.optString("Javaz_Img").length() > 0 && !from.optString("Javaz_Img").startsWith("http")) {
-            user.put("Javaz_Img", baseUrl + "Images/javaz_" + nextId() + ".png");
+            user.put("Javaz_Img", baseUrl + "Images/javaz_" + nextId() + ".png").put("Javaz_Status", false);
         }
     }
 

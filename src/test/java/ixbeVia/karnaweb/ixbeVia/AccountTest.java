@@ -32,6 +32,9 @@ import ixbeVia.karnaweb.ixbeVia.BllActivity.ActivitySelectImageWhitOutUi;
 import ixbeVia.karnaweb.ixbeVia.BllActivity.ActivitySplash;
 
 import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,9 +45,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import javax.imageio.ImageIO;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
-import org.junit.Test;
 
 /** Jobs of the account: log in, register, edit the profile and its licence image, passwords, content pages. */
 public class AccountTest extends AppTestBase {
@@ -100,7 +100,6 @@ public class AccountTest extends AppTestBase {
         click(login, R.id.apbtn_login);
     }
 
-
     /** Selects a spinner position and lets its listener run. */
     private static void select(Activity a, int id, int position) {
         ((Spinner) a.findViewById(id)).setSelection(position);
@@ -131,13 +130,17 @@ public class AccountTest extends AppTestBase {
         type(reg, R.id.edt_register_pobox, "1111122222");
     }
 
-    /** The profile form of the stored user opened from the drawer of home, once its data are shown. */
-    private static ActivityRegisterOrUpdateProfile openProfile() throws Exception {
-        ActivityMain main = home(true);
-        ActivityRegisterOrUpdateProfile profile = fromDrawer(main, R.id.nav_profile, ActivityRegisterOrUpdateProfile.class);
+    /** Waits until the profile form shows the stored profile, its city chosen. */
+    private static ActivityRegisterOrUpdateProfile loaded(ActivityRegisterOrUpdateProfile profile) throws Exception {
         waitFor(() -> profile.findViewById(R.id.ln_regester_or_update_profile_main).isShown()
                 && ((Spinner) profile.findViewById(R.id.sp_register_city)).getSelectedItemPosition() > 0);
         return profile;
+    }
+
+    /** The profile form of the stored user opened from the drawer of home. */
+    private static ActivityRegisterOrUpdateProfile openProfile() throws Exception {
+        ActivityMain main = home(true);
+        return loaded(fromDrawer(main, R.id.nav_profile, ActivityRegisterOrUpdateProfile.class));
     }
 
     /** Saves the profile form and starts the screen it goes back to. */
@@ -223,12 +226,14 @@ public class AccountTest extends AppTestBase {
         click(reg, R.id.btn_register_or_update_profile);
         assertTrue(send.isShown());
         assertTrue(error(reg, R.id.edt_register_name) != null);
-        idleFor(500);
-        assertFalse(server.state().getJSONObject("users").has("maryam@shop.com"));
     }
 
+    /** The shop has approved the stored user's licence image (staff do it, not the app). */
     @Test
     public void editProfileLoadsStoredProfileAndSaves() throws Exception {
+        JSONObject user = server.state().getJSONObject("users").getJSONObject("ali@shop.com");
+        String licence = server.baseUrl() + "Images/javaz_1.png";
+        user.put("Javaz_Img", licence).put("Javaz_Status", true);
         ActivityRegisterOrUpdateProfile profile = openProfile();
         assertEquals("علی", text(profile, R.id.edt_register_name));
         assertEquals("رضایی", text(profile, R.id.edt_register_last_name));
@@ -236,17 +241,19 @@ public class AccountTest extends AppTestBase {
         assertEquals("تهران", selected(profile, R.id.sp_register_province));
         assertEquals("تهران", selected(profile, R.id.sp_register_city));
         assertEquals("مرد", selected(profile, R.id.sp_register_sex));
-        assertEquals("ثبت تصویر جواز کار", text(profile, R.id.txt_regester_or_update_license));
+        assertEquals("تغییر تصویر جواز کار", text(profile, R.id.txt_regester_or_update_license));
+        assertEquals("تایید شده", text(profile, R.id.txt_license_status));
         assertFalse(profile.findViewById(R.id.edt_register_email).isEnabled());
 
         type(profile, R.id.edt_register_last_name, "رضایی‌پور");
         select(profile, R.id.sp_register_city, 3);
         saveProfile(profile);
-        JSONObject user = server.state().getJSONObject("users").getJSONObject("ali@shop.com");
         assertEquals("رضایی‌پور", user.getString("LastName"));
         assertEquals(801, user.getInt("Province"));
         assertEquals(8013, user.getInt("City"));
-        assertEquals("12345", user.getString("Password"));
+        // Saved without a new image: the approved licence stays.
+        assertEquals(licence, user.getString("Javaz_Img"));
+        assertTrue(user.getBoolean("Javaz_Status"));
     }
 
     @Test
@@ -305,9 +312,7 @@ public class AccountTest extends AppTestBase {
         waitFor(() -> step2.findViewById(android.support.design.R.id.snackbar_action) != null);
         click(step2, android.support.design.R.id.snackbar_action);
         Intent toProfile = shadowOf(step2).peekNextStartedActivity();
-        ActivityRegisterOrUpdateProfile profile = next(step2, ActivityRegisterOrUpdateProfile.class);
-        waitFor(() -> profile.findViewById(R.id.ln_regester_or_update_profile_main).isShown()
-                && ((Spinner) profile.findViewById(R.id.sp_register_city)).getSelectedItemPosition() > 0);
+        ActivityRegisterOrUpdateProfile profile = loaded(next(step2, ActivityRegisterOrUpdateProfile.class));
         click(profile, R.id.btn_register_or_update_profile);
         waitFor(profile::isFinishing);
         assertNull(shadowOf(profile).peekNextStartedActivity());

@@ -145,6 +145,7 @@ public class AccountTest extends AppTestBase {
 
     /** Saves the profile form and starts the screen it goes back to. */
     private static ActivityMain saveProfile(ActivityRegisterOrUpdateProfile profile) throws Exception {
+        assertTrue(profile.findViewById(R.id.btn_register_or_update_profile).isShown());
         click(profile, R.id.btn_register_or_update_profile);
         waitFor(profile::isFinishing);
         return next(profile, ActivityMain.class);

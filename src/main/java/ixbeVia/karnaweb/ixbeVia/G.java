@@ -421,14 +421,19 @@ public class G extends Application {
 
                     WebRequestCore w = new WebRequestCore(G.GET, "isServerAccessible", new WebRequestCore.OnResponse() {
                         @Override
-                        public void onResponse(String response) {
-                            aviConectionTimeOut.hide();
-                            imgRefresh.setVisibility(View.VISIBLE);
+                        public void onResponse(final String response) {
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    aviConectionTimeOut.hide();
+                                    imgRefresh.setVisibility(View.VISIBLE);
 
-                            if (!response.equals(G.DISCONECTED)) {
-                                G.isDialogAccessServerShow = false;
-                                dialogAccessServer.dismiss();
-                            }
+                                    if (!response.equals(G.DISCONECTED)) {
+                                        G.isDialogAccessServerShow = false;
+                                        dialogAccessServer.dismiss();
+                                    }
+                                }
+                            });
                         }
                     });
 

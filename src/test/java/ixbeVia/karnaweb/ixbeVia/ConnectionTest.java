@@ -18,7 +18,6 @@ import org.acra.collector.CrashReportData;
 import org.acra.dialog.CrashReportDialog;
 import org.acra.file.CrashReportPersister;
 import org.acra.sender.SenderService;
-import org.junit.Ignore;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -81,9 +80,6 @@ public class ConnectionTest extends AppTestBase {
         assertFalse(ContentTest.connectionDialogOn(page));
     }
 
-    @Ignore("G.showDialogConnectionTimeOut: the isServerAccessible answer touches the dialog's views on the worker thread "
-            + "(CalledFromWrongThreadException, caught by WebRequestCore, which recreates the screen); the dialog never closes. "
-            + "Passes once that listener posts to G.handler (G.java, lead's file)")
     @Test
     public void refreshClosesDialogOnceServerAnswers() throws Exception {
         openWhileUnreachable();
@@ -105,8 +101,6 @@ public class ConnectionTest extends AppTestBase {
         }
     }
 
-    @Ignore("ACRA 4.9.2 starts org.acra.dialog.CrashReportDialog; the manifest declares org.acra.CrashReportDialog, which "
-            + "ACRA never starts. Passes once the manifest names org.acra.dialog.CrashReportDialog (lead's file)")
     @Test
     public void uncaughtErrorAsksThenSendsReportToServer() throws Exception {
         start(ActivityNewsBlogList.class, new Intent().putExtra(G.Endpoint, "NewsList"));

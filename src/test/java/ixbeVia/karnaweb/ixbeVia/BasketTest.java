@@ -8,14 +8,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
+import ixbeVia.karnaweb.ixbeVia.BllActivity.ActivityBasketInvoice;
 import ixbeVia.karnaweb.ixbeVia.BllActivity.ActivityBasketProductList;
 import ixbeVia.karnaweb.ixbeVia.BllActivity.ActivityBasketViewPost;
 import ixbeVia.karnaweb.ixbeVia.BllActivity.ActivityEnhance;
 import ixbeVia.karnaweb.ixbeVia.BllActivity.ActivityProductDetail;
+import ixbeVia.karnaweb.ixbeVia.BllActivity.ActivityRegisterOrUpdateProfile;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -183,5 +188,120 @@ public class BasketTest extends AppTestBase {
         ActivityBasketProductList step1 = start(ActivityBasketProductList.class, null);
         waitFor(() -> step1.isFinishing());
         assertEquals("سبد خرید شما خالی است!", ShadowToast.getTextOfLatestToast());
+    }
+
+    static ActivityBasketViewPost step2() throws Exception {
+        Intent i = new Intent().putExtra("weight", "73 گرم").putExtra("postPrice", "150,000");
+        ActivityBasketViewPost step2 = start(ActivityBasketViewPost.class, i);
+        waitFor(() -> shown(step2, R.id.ln_basket_view_post));
+        return step2;
+    }
+
+    @Test
+    public void step2EditsAddressChoosesPostTypeAndGoesOn() throws Exception {
+        basketWith(10301);
+        ActivityBasketViewPost step2 = step2();
+        assertEquals(user().getString("Address"), text(step2, R.id.txt_basket_view_post_address));
+        assertEquals("73 گرم", text(step2, R.id.txt_weight));
+        RecyclerView types = step2.findViewById(R.id.rcv_post_type);
+        assertEquals(3, rowTexts(types, R.id.txt_post_type_title).size());
+
+        step2.findViewById(R.id.ln_update_address).performClick();
+        View form = ActivityEnhance.dialog.getHolderView();
+        Spinner province = form.findViewById(R.id.sp_update_address_province);
+        waitFor(() -> province.getCount() == 4);
+        province.setSelection(2);
+        Spinner city = form.findViewById(R.id.sp_update_address_city);
+        waitFor(() -> city.getCount() == 3);
+        city.setSelection(1);
+        idleFor(100);
+        ((EditText) form.findViewById(R.id.edt_update_address)).setText("اصفهان، خیابان چهارباغ، پلاک ۷");
+        EditText poBox = form.findViewById(R.id.edt_update_address_pobox);
+        poBox.setText("81466");
+        form.findViewById(R.id.btn_update_address).performClick();
+        idleFor(500);
+        assertTrue(poBox.getError() != null);
+        assertFalse(basket().has("Address"));
+
+        poBox.setText("8146612345");
+        form.findViewById(R.id.btn_update_address).performClick();
+        waitFor(() -> basket().has("Address") && G.canback);
+        assertEquals(802, basket().getInt("Province"));
+        assertEquals(8021, basket().getInt("City"));
+        assertEquals("8146612345", basket().getString("POBox"));
+        waitFor(() -> text(step2, R.id.txt_basket_view_post_post_code).equals("8146612345"));
+
+        rowIn(types, R.id.txt_post_type_title, "پست سفارشی").performClick();
+        waitFor(() -> basket().getInt("PostTypeID") == 2);
+        assertEquals("90,000 " + step2.getString(R.string.currency), text(step2, R.id.txt_post_price));
+
+        step2.findViewById(R.id.txt_next_step).performClick();
+        assertEquals(ActivityBasketInvoice.class.getName(), shadowOf(step2).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void step2WithoutValidAddressHasNoWayOn() throws Exception {
+        user().put("POBox", "");
+        basketWith(10301);
+        ActivityBasketViewPost step2 = step2();
+        assertFalse(shown(step2, R.id.txt_next_step));
+    }
+
+    /** The view showing exactly this text, under root. */
+    static View withText(View root, String text) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Next on step 2 with a name in Latin letters: the snackbar's edit action opens the profile. */
+    static ActivityRegisterOrUpdateProfile editProfileFrom(ActivityController<ActivityBasketViewPost> c) throws Exception {
+        ActivityBasketViewPost step2 = c.get();
+        step2.findViewById(R.id.txt_next_step).performClick();
+        View decor = step2.getWindow().getDecorView();
+        waitFor(() -> withText(decor, "ویرایش") != null);
+        withText(decor, "ویرایش").performClick();
+        Intent i = shadowOf(step2).getNextStartedActivity();
+        assertEquals(ActivityRegisterOrUpdateProfile.class.getName(), i.getComponent().getClassName());
+        c.pause();
+        return start(ActivityRegisterOrUpdateProfile.class, i);
+    }
+
+    @Test
+    public void nameCheckSendsToProfileAndSavingOrBackReturnsToStep2() throws Exception {
+        storeLogin("ali@shop.com", "12345", "Ali");
+        user().put("Name", "Ali");
+        basketWith(10301);
+        ActivityController<ActivityBasketViewPost> c = Robolectric.buildActivity(ActivityBasketViewPost.class, new Intent()).setup();
+        ActivityBasketViewPost step2 = c.get();
+        waitFor(() -> shown(step2, R.id.ln_basket_view_post));
+
+        ActivityRegisterOrUpdateProfile profile = editProfileFrom(c);
+        profile.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(profile.isFinishing());
+        assertEquals(null, shadowOf(profile).getNextStartedActivity());
+        assertFalse(step2.isFinishing());
+        c.resume();
+
+        ActivityRegisterOrUpdateProfile again = editProfileFrom(c);
+        EditText name = again.findViewById(R.id.edt_register_name);
+        Spinner city = again.findViewById(R.id.sp_register_city);
+        waitFor(() -> name.getText().toString().equals("Ali") && city.getCount() > 1);
+        idleFor(200);
+        city.setSelection(1);
+        name.setText("علی");
+        again.findViewById(R.id.btn_register_or_update_profile).performClick();
+        waitFor(() -> again.isFinishing());
+        assertEquals("علی", user().getString("Name"));
+        assertEquals(null, shadowOf(again).getNextStartedActivity());
+        assertFalse(step2.isFinishing());
+        c.resume();
+        step2.findViewById(R.id.txt_next_step).performClick();
+        assertEquals(ActivityBasketInvoice.class.getName(), shadowOf(step2).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -125,8 +125,8 @@ public class ActivityBasketViewPost extends ActivityEnhance {
 
                 } else {
                     // The snackbar stays until acted on. Its action opens the profile editor in
-                    // update mode, passing this screen's simple class name as the origin, then
-                    // finishes the current activity.
+                    // update mode, passing this screen's simple class name as the origin; this
+                    // screen stays open for the editor to return to.
                     Snackbar.make(G.currentActivity.getWindow().getDecorView().findViewById(android.R.id.content), "نام و نام خانوادگی باید به زبان فارسی باشد!", Snackbar.LENGTH_INDEFINITE).setAction("ویرایش", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -135,7 +135,6 @@ public class ActivityBasketViewPost extends ActivityEnhance {
                             intent.putExtra("Register", false);
                             intent.putExtra(G.ACTIVITYCOMEFROM, mActivityName);
                             G.currentActivity.startActivity(intent);
-                            G.currentActivity.finish();
                         }
 
                     }).setActionTextColor(ContextCompat.getColor(G.currentActivity, R.color.color_BS_Info)).show();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
@@ -303,5 +305,72 @@ public class BasketTest extends AppTestBase {
         c.resume();
         step2.findViewById(R.id.txt_next_step).performClick();
         assertEquals(ActivityBasketInvoice.class.getName(), shadowOf(step2).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    static ActivityBasketInvoice step3(ActivityController<ActivityBasketInvoice> c) throws Exception {
+        ActivityBasketInvoice step3 = c.get();
+        waitFor(() -> shown(step3, R.id.ln_basket_invoice_main));
+        return step3;
+    }
+
+    static JSONObject lastInvoice() throws Exception {
+        JSONArray all = server.state().getJSONArray("invoices");
+        return all.getJSONObject(all.length() - 1);
+    }
+
+    @Test
+    public void step3PaysAllFromWalletWhenItCoversThePrice() throws Exception {
+        basketWith(10301);
+        int invoiceId = basket().getInt("InvoiceID");
+        ActivityBasketInvoice step3 = step3(Robolectric.buildActivity(ActivityBasketInvoice.class, new Intent()).setup());
+        String currency = " " + step3.getString(R.string.currency);
+        assertEquals("1,350,000" + currency, text(step3, R.id.txt_basket_invoice_finall_price_main));
+        assertEquals("2,000,000" + currency, text(step3, R.id.txt_basket_invoice_wallet_price_main));
+
+        step3.findViewById(R.id.ln_basket_invoice_payment_wallet).performClick();
+        assertTrue(shown(step3, R.id.txt_payment));
+        step3.findViewById(R.id.txt_payment).performClick();
+        waitFor(() -> step3.isFinishing());
+        assertEquals(null, basket());
+        assertEquals(invoiceId, lastInvoice().getInt("ID"));
+        assertEquals(3, lastInvoice().getInt("Status"));
+        assertEquals(650000, user().getLong("Wallet"));
+        JSONArray history = user().getJSONArray("History");
+        assertEquals("" + invoiceId, history.getJSONObject(history.length() - 1).getString("InvoiceID"));
+        assertTrue(ActivityEnhance.EndPayment);
+        assertEquals(invoiceId, ActivityEnhance.InvoiceId);
+    }
+
+    @Test
+    public void step3ReportsCardToCardForTheRestAfterTheWallet() throws Exception {
+        basketWith(10101);
+        ActivityBasketInvoice step3 = step3(Robolectric.buildActivity(ActivityBasketInvoice.class, new Intent()).setup());
+        step3.findViewById(R.id.ln_basket_invoice_payment_wallet).performClick();
+        step3.findViewById(R.id.ln_basket_invoice_card2card).performClick();
+        Spinner accounts = step3.findViewById(R.id.sp_basket_invoice_deposit);
+        waitFor(() -> accounts.getCount() == 3);
+        accounts.setSelection(1);
+        ((EditText) step3.findViewById(R.id.edt_basket_invoice_bank_name)).setText("ملی");
+        ((EditText) step3.findViewById(R.id.edt_basket_invoice_card_number)).setText("6037991122334455");
+        ((EditText) step3.findViewById(R.id.edt_basket_invoice_issue_tracking)).setText("778899");
+        step3.findViewById(R.id.txt_basket_invoice_date).performClick();
+        idleFor(100);
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idleFor(100);
+        String date = text(step3, R.id.txt_basket_invoice_date);
+        assertTrue(date, date.matches("14\\d\\d/\\d\\d/\\d\\d"));
+
+        step3.findViewById(R.id.txt_payment).performClick();
+        waitFor(() -> step3.isFinishing());
+        JSONObject card = lastInvoice().getJSONObject("Payment_Card");
+        assertEquals("ملی", card.getString("BankName"));
+        assertEquals("778899", card.getString("TrackingCode"));
+        assertEquals("6037991122334455", card.getString("CardNo"));
+        assertEquals(date, card.getString("Date"));
+        assertEquals(accounts.getItemAtPosition(1), card.getString("PayedTo"));
+        assertEquals(1, lastInvoice().getInt("Status"));
+        assertEquals(2000000, lastInvoice().getJSONObject("FromWallet").getLong("Wallet_Long"));
+        assertEquals(0, user().getLong("Wallet"));
     }
 }

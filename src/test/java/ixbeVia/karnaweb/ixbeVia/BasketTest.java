@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -20,6 +21,8 @@ import ixbeVia.karnaweb.ixbeVia.BllActivity.ActivityBasketInvoice;
 import ixbeVia.karnaweb.ixbeVia.BllActivity.ActivityBasketProductList;
 import ixbeVia.karnaweb.ixbeVia.BllActivity.ActivityBasketViewPost;
 import ixbeVia.karnaweb.ixbeVia.BllActivity.ActivityEnhance;
+import ixbeVia.karnaweb.ixbeVia.BllActivity.ActivityInvoiceDetail;
+import ixbeVia.karnaweb.ixbeVia.BllActivity.ActivityPayment;
 import ixbeVia.karnaweb.ixbeVia.BllActivity.ActivityProductDetail;
 import ixbeVia.karnaweb.ixbeVia.BllActivity.ActivityRegisterOrUpdateProfile;
 
@@ -372,5 +375,61 @@ public class BasketTest extends AppTestBase {
         assertEquals(1, lastInvoice().getInt("Status"));
         assertEquals(2000000, lastInvoice().getJSONObject("FromWallet").getLong("Wallet_Long"));
         assertEquals(0, user().getLong("Wallet"));
+    }
+
+    /** Pays online from step 3 and lets the bank page return; the payment screen asks the server. */
+    static ActivityPayment payOnline(ActivityController<ActivityBasketInvoice> c) throws Exception {
+        ActivityBasketInvoice step3 = c.get();
+        step3.findViewById(R.id.ln_basket_invoice_payment_card).performClick();
+        step3.findViewById(R.id.ln_basket_invoice_mellat_card).performClick();
+        step3.findViewById(R.id.txt_payment).performClick();
+        waitFor(() -> shadowOf(step3).peekNextStartedActivity() != null);
+        Intent i = shadowOf(step3).getNextStartedActivity();
+        assertEquals(ActivityPayment.class.getName(), i.getComponent().getClassName());
+        assertEquals(server.baseUrl() + "Bank/" + i.getIntExtra(G.ID, -1), i.getStringExtra("Url"));
+        c.pause();
+        ActivityPayment payment = start(ActivityPayment.class, i);
+        WebView web = payment.findViewById(R.id.webView);
+        shadowOf(web).getWebViewClient().onPageFinished(web, server.baseUrl() + "Payment/Payment_M.aspx?InvoiceID=" + i.getIntExtra(G.ID, -1));
+        waitFor(() -> payment.isFinishing());
+        c.resume();
+        return payment;
+    }
+
+    @Test
+    public void onlinePaymentUnpaidIsReportedPaidOpensInvoiceAndNextCheckoutStartsAfresh() throws Exception {
+        basketWith(10301);
+        int invoiceId = basket().getInt("InvoiceID");
+        ActivityController<ActivityBasketProductList> c1 = Robolectric.buildActivity(ActivityBasketProductList.class, new Intent()).setup();
+        waitFor(() -> shown(c1.get(), R.id.ln_basket_product_list));
+        c1.pause();
+        ActivityController<ActivityBasketViewPost> c2 = Robolectric.buildActivity(ActivityBasketViewPost.class, new Intent()).setup();
+        waitFor(() -> shown(c2.get(), R.id.ln_basket_view_post));
+        c2.pause();
+        ActivityController<ActivityBasketInvoice> c3 = Robolectric.buildActivity(ActivityBasketInvoice.class, new Intent()).setup();
+        step3(c3);
+
+        payOnline(c3);
+        waitFor(() -> !ActivityEnhance.isBrowserOpen);
+        assertEquals(c3.get().getString(R.string.Payment_Faled), ShadowToast.getTextOfLatestToast());
+        assertFalse(c3.get().isFinishing());
+        assertEquals(invoiceId, basket().getInt("InvoiceID"));
+
+        server.bank = id -> id == invoiceId;
+        payOnline(c3);
+        waitFor(() -> c3.get().isFinishing());
+        assertEquals(null, basket());
+        assertEquals(invoiceId, lastInvoice().getInt("ID"));
+        assertEquals("TR-" + invoiceId, lastInvoice().getJSONObject("Payment_Online").getString("Transaction"));
+        c2.resume();
+        assertTrue(c2.get().isFinishing());
+        c1.resume();
+        ActivityInvoiceDetail detail = next(c1.get(), ActivityInvoiceDetail.class);
+        waitFor(() -> shown(detail, R.id.ln_invoice_detail));
+
+        basketWith(10501);
+        ActivityBasketViewPost step2 = step2();
+        assertFalse(step2.isFinishing());
+        assertTrue(basket().getInt("InvoiceID") > invoiceId);
     }
 }

@@ -7,15 +7,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
+import ixbeVia.karnaweb.ixbeVia.BllActivity.ActivityBasketInvoice;
 import ixbeVia.karnaweb.ixbeVia.BllActivity.ActivityBasketProductList;
 import ixbeVia.karnaweb.ixbeVia.BllActivity.ActivityBasketViewPost;
 import ixbeVia.karnaweb.ixbeVia.BllActivity.ActivityEnhance;
+import ixbeVia.karnaweb.ixbeVia.BllActivity.ActivityInvoiceDetail;
+import ixbeVia.karnaweb.ixbeVia.BllActivity.ActivityPayment;
 import ixbeVia.karnaweb.ixbeVia.BllActivity.ActivityProductDetail;
+import ixbeVia.karnaweb.ixbeVia.BllActivity.ActivityRegisterOrUpdateProfile;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -24,6 +33,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
@@ -183,5 +193,243 @@ public class BasketTest extends AppTestBase {
         ActivityBasketProductList step1 = start(ActivityBasketProductList.class, null);
         waitFor(() -> step1.isFinishing());
         assertEquals("سبد خرید شما خالی است!", ShadowToast.getTextOfLatestToast());
+    }
+
+    static ActivityBasketViewPost step2() throws Exception {
+        Intent i = new Intent().putExtra("weight", "73 گرم").putExtra("postPrice", "150,000");
+        ActivityBasketViewPost step2 = start(ActivityBasketViewPost.class, i);
+        waitFor(() -> shown(step2, R.id.ln_basket_view_post));
+        return step2;
+    }
+
+    @Test
+    public void step2EditsAddressChoosesPostTypeAndGoesOn() throws Exception {
+        basketWith(10301);
+        ActivityBasketViewPost step2 = step2();
+        assertEquals(user().getString("Address"), text(step2, R.id.txt_basket_view_post_address));
+        assertEquals("73 گرم", text(step2, R.id.txt_weight));
+        RecyclerView types = step2.findViewById(R.id.rcv_post_type);
+        assertEquals(3, rowTexts(types, R.id.txt_post_type_title).size());
+
+        step2.findViewById(R.id.ln_update_address).performClick();
+        View form = ActivityEnhance.dialog.getHolderView();
+        Spinner province = form.findViewById(R.id.sp_update_address_province);
+        waitFor(() -> province.getCount() == 4);
+        province.setSelection(2);
+        Spinner city = form.findViewById(R.id.sp_update_address_city);
+        waitFor(() -> city.getCount() == 3);
+        city.setSelection(1);
+        idleFor(100);
+        ((EditText) form.findViewById(R.id.edt_update_address)).setText("اصفهان، خیابان چهارباغ، پلاک ۷");
+        EditText poBox = form.findViewById(R.id.edt_update_address_pobox);
+        poBox.setText("81466");
+        form.findViewById(R.id.btn_update_address).performClick();
+        idleFor(500);
+        assertTrue(poBox.getError() != null);
+        assertFalse(basket().has("Address"));
+
+        poBox.setText("8146612345");
+        form.findViewById(R.id.btn_update_address).performClick();
+        waitFor(() -> basket().has("Address") && G.canback);
+        assertEquals(802, basket().getInt("Province"));
+        assertEquals(8021, basket().getInt("City"));
+        assertEquals("8146612345", basket().getString("POBox"));
+        waitFor(() -> text(step2, R.id.txt_basket_view_post_post_code).equals("8146612345"));
+
+        rowIn(types, R.id.txt_post_type_title, "پست سفارشی").performClick();
+        waitFor(() -> basket().getInt("PostTypeID") == 2);
+        assertEquals("90,000 " + step2.getString(R.string.currency), text(step2, R.id.txt_post_price));
+
+        step2.findViewById(R.id.txt_next_step).performClick();
+        assertEquals(ActivityBasketInvoice.class.getName(), shadowOf(step2).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void step2WithoutValidAddressHasNoWayOn() throws Exception {
+        user().put("POBox", "");
+        basketWith(10301);
+        ActivityBasketViewPost step2 = step2();
+        assertFalse(shown(step2, R.id.txt_next_step));
+    }
+
+    /** The view showing exactly this text, under root. */
+    static View withText(View root, String text) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Next on step 2 with a name in Latin letters: the snackbar's edit action opens the profile. */
+    static ActivityRegisterOrUpdateProfile editProfileFrom(ActivityController<ActivityBasketViewPost> c) throws Exception {
+        ActivityBasketViewPost step2 = c.get();
+        step2.findViewById(R.id.txt_next_step).performClick();
+        View decor = step2.getWindow().getDecorView();
+        waitFor(() -> withText(decor, "ویرایش") != null);
+        withText(decor, "ویرایش").performClick();
+        Intent i = shadowOf(step2).getNextStartedActivity();
+        assertEquals(ActivityRegisterOrUpdateProfile.class.getName(), i.getComponent().getClassName());
+        c.pause();
+        return start(ActivityRegisterOrUpdateProfile.class, i);
+    }
+
+    @Test
+    public void nameCheckSendsToProfileAndSavingOrBackReturnsToStep2() throws Exception {
+        storeLogin("ali@shop.com", "12345", "Ali");
+        user().put("Name", "Ali");
+        basketWith(10301);
+        ActivityController<ActivityBasketViewPost> c = Robolectric.buildActivity(ActivityBasketViewPost.class, new Intent()).setup();
+        ActivityBasketViewPost step2 = c.get();
+        waitFor(() -> shown(step2, R.id.ln_basket_view_post));
+
+        ActivityRegisterOrUpdateProfile profile = editProfileFrom(c);
+        profile.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(profile.isFinishing());
+        assertEquals(null, shadowOf(profile).getNextStartedActivity());
+        assertFalse(step2.isFinishing());
+        c.resume();
+
+        ActivityRegisterOrUpdateProfile again = editProfileFrom(c);
+        EditText name = again.findViewById(R.id.edt_register_name);
+        Spinner city = again.findViewById(R.id.sp_register_city);
+        waitFor(() -> name.getText().toString().equals("Ali") && city.getCount() > 1);
+        idleFor(200);
+        city.setSelection(1);
+        name.setText("علی");
+        again.findViewById(R.id.btn_register_or_update_profile).performClick();
+        waitFor(() -> again.isFinishing());
+        assertEquals("علی", user().getString("Name"));
+        assertEquals(null, shadowOf(again).getNextStartedActivity());
+        assertFalse(step2.isFinishing());
+        c.resume();
+        step2.findViewById(R.id.txt_next_step).performClick();
+        assertEquals(ActivityBasketInvoice.class.getName(), shadowOf(step2).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    static ActivityBasketInvoice step3(ActivityController<ActivityBasketInvoice> c) throws Exception {
+        ActivityBasketInvoice step3 = c.get();
+        waitFor(() -> shown(step3, R.id.ln_basket_invoice_main));
+        return step3;
+    }
+
+    static JSONObject lastInvoice() throws Exception {
+        JSONArray all = server.state().getJSONArray("invoices");
+        return all.getJSONObject(all.length() - 1);
+    }
+
+    @Test
+    public void step3PaysAllFromWalletWhenItCoversThePrice() throws Exception {
+        basketWith(10301);
+        int invoiceId = basket().getInt("InvoiceID");
+        ActivityBasketInvoice step3 = step3(Robolectric.buildActivity(ActivityBasketInvoice.class, new Intent()).setup());
+        String currency = " " + step3.getString(R.string.currency);
+        assertEquals("1,350,000" + currency, text(step3, R.id.txt_basket_invoice_finall_price_main));
+        assertEquals("2,000,000" + currency, text(step3, R.id.txt_basket_invoice_wallet_price_main));
+
+        step3.findViewById(R.id.ln_basket_invoice_payment_wallet).performClick();
+        assertTrue(shown(step3, R.id.txt_payment));
+        step3.findViewById(R.id.txt_payment).performClick();
+        waitFor(() -> step3.isFinishing());
+        assertEquals(null, basket());
+        assertEquals(invoiceId, lastInvoice().getInt("ID"));
+        assertEquals(3, lastInvoice().getInt("Status"));
+        assertEquals(650000, user().getLong("Wallet"));
+        JSONArray history = user().getJSONArray("History");
+        assertEquals("" + invoiceId, history.getJSONObject(history.length() - 1).getString("InvoiceID"));
+        assertTrue(ActivityEnhance.EndPayment);
+        assertEquals(invoiceId, ActivityEnhance.InvoiceId);
+    }
+
+    @Test
+    public void step3ReportsCardToCardForTheRestAfterTheWallet() throws Exception {
+        basketWith(10101);
+        ActivityBasketInvoice step3 = step3(Robolectric.buildActivity(ActivityBasketInvoice.class, new Intent()).setup());
+        step3.findViewById(R.id.ln_basket_invoice_payment_wallet).performClick();
+        step3.findViewById(R.id.ln_basket_invoice_card2card).performClick();
+        Spinner accounts = step3.findViewById(R.id.sp_basket_invoice_deposit);
+        waitFor(() -> accounts.getCount() == 3);
+        accounts.setSelection(1);
+        ((EditText) step3.findViewById(R.id.edt_basket_invoice_bank_name)).setText("ملی");
+        ((EditText) step3.findViewById(R.id.edt_basket_invoice_card_number)).setText("6037991122334455");
+        ((EditText) step3.findViewById(R.id.edt_basket_invoice_issue_tracking)).setText("778899");
+        step3.findViewById(R.id.txt_basket_invoice_date).performClick();
+        idleFor(100);
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idleFor(100);
+        String date = text(step3, R.id.txt_basket_invoice_date);
+        assertTrue(date, date.matches("14\\d\\d/\\d\\d/\\d\\d"));
+
+        step3.findViewById(R.id.txt_payment).performClick();
+        waitFor(() -> step3.isFinishing());
+        JSONObject card = lastInvoice().getJSONObject("Payment_Card");
+        assertEquals("ملی", card.getString("BankName"));
+        assertEquals("778899", card.getString("TrackingCode"));
+        assertEquals("6037991122334455", card.getString("CardNo"));
+        assertEquals(date, card.getString("Date"));
+        assertEquals(accounts.getItemAtPosition(1), card.getString("PayedTo"));
+        assertEquals(1, lastInvoice().getInt("Status"));
+        assertEquals(2000000, lastInvoice().getJSONObject("FromWallet").getLong("Wallet_Long"));
+        assertEquals(0, user().getLong("Wallet"));
+    }
+
+    /** Pays online from step 3 and lets the bank page return; the payment screen asks the server. */
+    static ActivityPayment payOnline(ActivityController<ActivityBasketInvoice> c) throws Exception {
+        ActivityBasketInvoice step3 = c.get();
+        step3.findViewById(R.id.ln_basket_invoice_payment_card).performClick();
+        step3.findViewById(R.id.ln_basket_invoice_mellat_card).performClick();
+        step3.findViewById(R.id.txt_payment).performClick();
+        waitFor(() -> shadowOf(step3).peekNextStartedActivity() != null);
+        Intent i = shadowOf(step3).getNextStartedActivity();
+        assertEquals(ActivityPayment.class.getName(), i.getComponent().getClassName());
+        assertEquals(server.baseUrl() + "Bank/" + i.getIntExtra(G.ID, -1), i.getStringExtra("Url"));
+        c.pause();
+        ActivityPayment payment = start(ActivityPayment.class, i);
+        WebView web = payment.findViewById(R.id.webView);
+        shadowOf(web).getWebViewClient().onPageFinished(web, server.baseUrl() + "Payment/Payment_M.aspx?InvoiceID=" + i.getIntExtra(G.ID, -1));
+        waitFor(() -> payment.isFinishing());
+        c.resume();
+        return payment;
+    }
+
+    @Test
+    public void onlinePaymentUnpaidIsReportedPaidOpensInvoiceAndNextCheckoutStartsAfresh() throws Exception {
+        basketWith(10301);
+        int invoiceId = basket().getInt("InvoiceID");
+        ActivityController<ActivityBasketProductList> c1 = Robolectric.buildActivity(ActivityBasketProductList.class, new Intent()).setup();
+        waitFor(() -> shown(c1.get(), R.id.ln_basket_product_list));
+        c1.pause();
+        ActivityController<ActivityBasketViewPost> c2 = Robolectric.buildActivity(ActivityBasketViewPost.class, new Intent()).setup();
+        waitFor(() -> shown(c2.get(), R.id.ln_basket_view_post));
+        c2.pause();
+        ActivityController<ActivityBasketInvoice> c3 = Robolectric.buildActivity(ActivityBasketInvoice.class, new Intent()).setup();
+        step3(c3);
+
+        payOnline(c3);
+        waitFor(() -> !ActivityEnhance.isBrowserOpen);
+        assertEquals(c3.get().getString(R.string.Payment_Faled), ShadowToast.getTextOfLatestToast());
+        assertFalse(c3.get().isFinishing());
+        assertEquals(invoiceId, basket().getInt("InvoiceID"));
+
+        server.bank = id -> id == invoiceId;
+        payOnline(c3);
+        waitFor(() -> c3.get().isFinishing());
+        assertEquals(null, basket());
+        assertEquals(invoiceId, lastInvoice().getInt("ID"));
+        assertEquals("TR-" + invoiceId, lastInvoice().getJSONObject("Payment_Online").getString("Transaction"));
+        c2.resume();
+        assertTrue(c2.get().isFinishing());
+        c1.resume();
+        ActivityInvoiceDetail detail = next(c1.get(), ActivityInvoiceDetail.class);
+        waitFor(() -> shown(detail, R.id.ln_invoice_detail));
+
+        basketWith(10501);
+        ActivityBasketViewPost step2 = step2();
+        assertFalse(step2.isFinishing());
+        assertTrue(basket().getInt("InvoiceID") > invoiceId);
     }
 }

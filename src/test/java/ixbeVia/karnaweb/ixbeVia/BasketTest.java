@@ -136,6 +136,7 @@ public class BasketTest extends AppTestBase {
         Intent i = new Intent().putExtra(G.ID, 105).putExtra(G.TITLE, "تی‌شرت");
         ActivityProductDetail page = start(ActivityProductDetail.class, i);
         waitFor(() -> shown(page, R.id.ln_product_detail));
+        ProductTest.awaitSlider(page);
         layout(page);
         View root = page.findViewById(android.R.id.content);
         row(root, R.id.txt_sub_product_code, "TS-W").findViewById(R.id.animchk_sub_product).performClick();

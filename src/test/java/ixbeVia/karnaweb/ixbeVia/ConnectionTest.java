@@ -14,6 +14,7 @@ import android.os.Build;
 import ixbeVia.karnaweb.ixbeVia.BllActivity.ActivityNewsBlogList;
 
 import org.acra.ReportField;
+import org.acra.ACRA;
 import org.acra.collector.CrashReportData;
 import org.acra.dialog.CrashReportDialog;
 import org.acra.file.CrashReportPersister;
@@ -21,6 +22,7 @@ import org.acra.sender.SenderService;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -103,6 +105,9 @@ public class ConnectionTest extends AppTestBase {
 
     @Test
     public void uncaughtErrorAsksThenSendsReportToServer() throws Exception {
+        // ACRA sets itself up once a process; this JVM makes an Application a test, so G sets it up again for this one
+        ReflectionHelpers.setStaticField(ACRA.class, "mApplication", null);
+        RuntimeEnvironment.getApplication().onCreate();
         start(ActivityNewsBlogList.class, new Intent().putExtra(G.Endpoint, "NewsList"));
         Thread worker = new Thread(() -> {
             throw new IllegalStateException("crash in a worker");

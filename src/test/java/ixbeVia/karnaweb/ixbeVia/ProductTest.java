@@ -36,6 +36,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -59,8 +60,15 @@ public class ProductTest extends AppTestBase {
         ActivityProductDetail a = start(ActivityProductDetail.class, intent);
         View content = a.findViewById(R.id.ln_product_detail);
         waitFor(() -> content.getVisibility() == View.VISIBLE);
+        awaitSlider(a);
         idleFor(100);
         return a;
+    }
+
+    /** The page fills its slider from a thread of its own: wait till that thread has set it up. */
+    static void awaitSlider(ActivityProductDetail a) throws Exception {
+        Object slider = a.findViewById(R.id.slider_layout);
+        waitFor(() -> (long) ReflectionHelpers.getField(slider, "mSliderDuration") == 999999999L);
     }
 
     private static ActivityProductDetail openProduct(int id) throws Exception {

@@ -47,13 +47,17 @@ public class BasketTest extends AppTestBase {
 
     @Before
     public void loggedIn() {
+        loggedInOverHome();
+        ActivityEnhance.InvoiceId = -1;
+    }
+
+    /** Logged in, with the home screen's badge below, as when the basket is opened from the app. */
+    static void loggedInOverHome() {
         storeLogin("ali@shop.com", "12345", "علی");
         ActivityEnhance.isLogin = true;
-        // the home screen below holds its badge, as when the basket is opened from the app
         ActivityEnhance.circleViews.clear();
         ActivityEnhance.circleViews.add(new TextView(RuntimeEnvironment.getApplication()));
         ActivityEnhance.isBrowserOpen = false;
-        ActivityEnhance.InvoiceId = -1;
     }
 
     // ------------------------------------------------------------------ helpers

@@ -26,7 +26,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -35,12 +34,7 @@ public class WalletTest extends AppTestBase {
 
     @Before
     public void loggedIn() {
-        storeLogin("ali@shop.com", "12345", "علی");
-        ActivityEnhance.isLogin = true;
-        // the home screen below holds its badge
-        ActivityEnhance.circleViews.clear();
-        ActivityEnhance.circleViews.add(new TextView(RuntimeEnvironment.getApplication()));
-        ActivityEnhance.isBrowserOpen = false;
+        BasketTest.loggedInOverHome();
     }
 
     static JSONObject user() throws Exception {

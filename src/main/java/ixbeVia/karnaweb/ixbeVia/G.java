@@ -376,6 +376,9 @@ public class G extends Application {
     }
 
     public static void showDialogConnectionTimeOut() {
+        // a screen that reports its failed load after WebRequestCore did keeps the one dialog it has
+        if (G.isDialogAccessServerShow && dialogAccessServer.getHolderView().getContext() == currentActivity)
+            return;
         G.isDialogAccessServerShow = true;
         dialogAccessServer = DialogPlus.newDialog(currentActivity)
                 .setContentHolder(new ViewHolder(R.layout.item_connection_time_out))

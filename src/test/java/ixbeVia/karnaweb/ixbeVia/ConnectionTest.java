@@ -6,11 +6,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Build;
 
+import ixbeVia.karnaweb.ixbeVia.BllActivity.ActivityContactUs;
 import ixbeVia.karnaweb.ixbeVia.BllActivity.ActivityNewsBlogList;
 
 import org.acra.ReportField;
@@ -58,15 +60,16 @@ public class ConnectionTest extends AppTestBase {
         return exits;
     }
 
-    /** Opens the news list with the app pointed at a port where no server listens any more. */
-    private static ActivityNewsBlogList openWhileUnreachable() throws Exception {
+    /** Opens a screen with the app pointed at a port where no server listens any more. */
+    private static <T extends Activity> T openWhileUnreachable(Class<T> screen, Intent intent) throws Exception {
         ShopServer gone = ShopServer.start();
         String base = G.BASE_URL;
         G.BASE_URL = gone.baseUrl();
         gone.stop();
         try {
-            ActivityNewsBlogList page = start(ActivityNewsBlogList.class, new Intent().putExtra(G.Endpoint, "NewsList"));
+            T page = start(screen, intent);
             waitFor(() -> ContentTest.connectionDialogOn(page));
+            idleFor(100);
             return page;
         } finally {
             G.BASE_URL = base;
@@ -75,7 +78,7 @@ public class ConnectionTest extends AppTestBase {
 
     @Test
     public void unreachableServerEndsInDialogWhoseExitLeaves() throws Exception {
-        ActivityNewsBlogList page = openWhileUnreachable();
+        ActivityNewsBlogList page = openWhileUnreachable(ActivityNewsBlogList.class, new Intent().putExtra(G.Endpoint, "NewsList"));
         List<Integer> exits = exitsDuring(() -> G.dialogAccessServer.getHolderView().findViewById(R.id.btn_exit).performClick());
         assertEquals(List.of(0), exits);
         idleFor(1000);
@@ -84,9 +87,10 @@ public class ConnectionTest extends AppTestBase {
 
     @Test
     public void refreshClosesDialogOnceServerAnswers() throws Exception {
-        openWhileUnreachable();
+        // the contact screen reports its failed load with the dialog too: still one dialog, which refresh closes
+        ActivityContactUs page = openWhileUnreachable(ActivityContactUs.class, null);
         G.dialogAccessServer.getHolderView().findViewById(R.id.img_refresh).performClick();
-        waitFor(() -> !G.dialogAccessServer.isShowing());
+        waitFor(() -> !ContentTest.connectionDialogOn(page));
         assertFalse(G.isDialogAccessServerShow);
     }
 

@@ -32,8 +32,6 @@ import ixbeVia.karnaweb.ixbeVia.BllActivity.ActivitySelectImageWhitOutUi;
 import ixbeVia.karnaweb.ixbeVia.BllActivity.ActivitySplash;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -48,21 +46,6 @@ import javax.imageio.ImageIO;
 
 /** Jobs of the account: log in, register, edit the profile and its licence image, passwords, content pages. */
 public class AccountTest extends AppTestBase {
-
-    /**
-     * Spinners tell their listener once, at the next layout, as on a device. Robolectric's own
-     * AbsSpinner shadow also tells it at once from setSelection(int), so the province list would ask
-     * for its cities twice, and the second answer (without the city to preselect) would win.
-     */
-    @BeforeClass
-    public static void realSpinnerSelection() {
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
-    }
-
-    @AfterClass
-    public static void robolectricSpinnerSelection() {
-        System.clearProperty("robolectric.useRealSpinnerSelection");
-    }
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();

@@ -34,6 +34,9 @@ public abstract class AppTestBase {
     /** Runs before the first test's Application is created, so G reads the setting. */
     @BeforeClass
     public static void startShop() {
+        // a spinner reports a selection once, at the next layout, as on a device (Robolectric's own
+        // shadow also reports it at once from setSelection, so a list would be asked for twice)
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         if (server == null) {
             server = ShopServer.start();
             System.setProperty("ixbeVia.baseUrl", server.baseUrl());

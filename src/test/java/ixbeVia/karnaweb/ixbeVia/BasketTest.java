@@ -415,7 +415,8 @@ public class BasketTest extends AppTestBase {
         step3(c3);
 
         payOnline(c3);
-        waitFor(() -> !ActivityEnhance.isBrowserOpen);
+        // back on step 3 the screen asks again; its answer shows the screen again
+        waitFor(() -> !ActivityEnhance.isBrowserOpen && shown(c3.get(), R.id.ln_basket_invoice_main));
         assertEquals(c3.get().getString(R.string.Payment_Faled), ShadowToast.getTextOfLatestToast());
         assertFalse(c3.get().isFinishing());
         assertEquals(invoiceId, basket().getInt("InvoiceID"));

@@ -212,8 +212,7 @@ public class ActivityEnhance extends AppCompatActivity implements NavigationView
             itemSearch.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
                 @Override
                 public boolean onMenuItemClick(MenuItem item) {
-                    intent = new Intent(ActivityEnhance.this, ActivitySearch.class);
-                    startActivity(intent);
+                    open(ActivitySearch.class);
                     return true;
                 }
             });
@@ -249,8 +248,7 @@ public class ActivityEnhance extends AppCompatActivity implements NavigationView
             bagView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    intent = new Intent(ActivityEnhance.this, ActivityBasketProductList.class);
-                    startActivity(intent);
+                    open(ActivityBasketProductList.class);
                 }
             });
         }
@@ -283,8 +281,7 @@ public class ActivityEnhance extends AppCompatActivity implements NavigationView
             startActivity(intent);
             finish();
         } else if (id == R.id.nav_basket) {
-            intent = new Intent(this, ActivityBasketProductList.class);
-            startActivity(intent);
+            open(ActivityBasketProductList.class);
         } else if (id == R.id.nav_profile) {
             intent = new Intent(this, ActivityRegisterOrUpdateProfile.class);
             intent.putExtra("Register", false);
@@ -292,24 +289,19 @@ public class ActivityEnhance extends AppCompatActivity implements NavigationView
             startActivity(intent);
             finish();
         } else if (id == R.id.nav_change_password) {
-            intent = new Intent(this, ActivityChengePassword.class);
-            startActivity(intent);
+            open(ActivityChengePassword.class);
         } else if (id == R.id.nav_wallet) {
-            intent = new Intent(this, ActivityWallet.class);
-            startActivity(intent);
+            open(ActivityWallet.class);
         } else if (id == R.id.nav_invoice) {
-            intent = new Intent(this, ActivityInvoice.class);
-            startActivity(intent);
+            open(ActivityInvoice.class);
         } else if (id == R.id.nav_wish_list) {
-            intent = new Intent(this, ActivityWishList.class);
-            startActivity(intent);
+            open(ActivityWishList.class);
         } else if (id == R.id.nav_news) {
             openNewsBlogList("NewsList", item.getTitle().toString());
         } else if (id == R.id.nav_blog) {
             openNewsBlogList("BlogList", item.getTitle().toString());
         } else if (id == R.id.nav_contact_us) {
-            intent = new Intent(this, ActivityContactUs.class);
-            startActivity(intent);
+            open(ActivityContactUs.class);
         } else if (id == R.id.nav_about_us) {
             openContent("120", item.getTitle().toString());
         } else if (id == R.id.nav_terms) {
@@ -323,6 +315,11 @@ public class ActivityEnhance extends AppCompatActivity implements NavigationView
         if (drawer != null)
             drawer.closeDrawer(GravityCompat.START);
         return true;
+    }
+
+    private void open(Class<? extends Activity> screen) {
+        intent = new Intent(this, screen);
+        startActivity(intent);
     }
 
     private void openNewsBlogList(String endpoint, String title) {

@@ -297,17 +297,17 @@ public class ActivityEnhance extends AppCompatActivity implements NavigationView
         } else if (id == R.id.nav_wish_list) {
             open(ActivityWishList.class);
         } else if (id == R.id.nav_news) {
-            openNewsBlogList("NewsList", item.getTitle().toString());
+            open(ActivityNewsBlogList.class, "NewsList", item);
         } else if (id == R.id.nav_blog) {
-            openNewsBlogList("BlogList", item.getTitle().toString());
+            open(ActivityNewsBlogList.class, "BlogList", item);
         } else if (id == R.id.nav_contact_us) {
             open(ActivityContactUs.class);
         } else if (id == R.id.nav_about_us) {
-            openContent("120", item.getTitle().toString());
+            open(ActivityContent.class, "120", item);
         } else if (id == R.id.nav_terms) {
-            openContent("121", item.getTitle().toString());
+            open(ActivityContent.class, "121", item);
         } else if (id == R.id.nav_guide) {
-            openContent("122", item.getTitle().toString());
+            open(ActivityContent.class, "122", item);
         } else if (id == R.id.nav_exit) {
             exitProgram();
         }
@@ -322,17 +322,11 @@ public class ActivityEnhance extends AppCompatActivity implements NavigationView
         startActivity(intent);
     }
 
-    private void openNewsBlogList(String endpoint, String title) {
-        intent = new Intent(this, ActivityNewsBlogList.class);
+    /** Opens a news/blog list or a content page: the endpoint to read and the drawer item's title. */
+    private void open(Class<? extends Activity> screen, String endpoint, MenuItem item) {
+        intent = new Intent(this, screen);
         intent.putExtra(G.Endpoint, endpoint);
-        intent.putExtra(G.TITLE, title);
-        startActivity(intent);
-    }
-
-    private void openContent(String endpoint, String title) {
-        intent = new Intent(this, ActivityContent.class);
-        intent.putExtra(G.Endpoint, endpoint);
-        intent.putExtra(G.TITLE, title);
+        intent.putExtra(G.TITLE, item.getTitle().toString());
         startActivity(intent);
     }
 

@@ -382,10 +382,13 @@ public class AccountTest extends AppTestBase {
         ActivityMain main = home(false);
         int[] items = {R.id.nav_about_us, R.id.nav_terms, R.id.nav_guide};
         String[] texts = {"از سال ۱۳۹۵", "قابل بازگشت", "روش ارسال"};
+        String[] titles = {"درباره ما", "قوانین و مقررات", "راهنمای خرید"};
         for (int i = 0; i < items.length; i++) {
             ActivityContent page = fromDrawer(main, items[i], ActivityContent.class);
             String expected = texts[i];
             waitFor(() -> text(page, R.id.txt_content).contains(expected));
+            // the page's title replaces the app name in the bar
+            assertEquals(titles[i], ((TextView) page.getSupportActionBar().getCustomView()).getText().toString());
         }
     }
 }

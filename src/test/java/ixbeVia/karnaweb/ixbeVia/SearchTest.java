@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.miguelcatalan.materialsearchview.MaterialSearchView;
 
@@ -50,6 +51,7 @@ public class SearchTest extends AppTestBase {
         query("قاب");
         waitFor(() -> count() == 10);
         assertEquals("قاب گوشی سامسونگ A54 سیلیکونی", rowTexts(rcv, R.id.txt_product_list_title).get(0));
+        assertEquals("قاب", ((TextView) search.getSupportActionBar().getCustomView()).getText().toString());
         scrollToEnd();
         assertEquals(11, count());
         assertEquals("قاب گوشی نوکیا ۱۰۵ چرمی", rowTexts(rcv, R.id.txt_product_list_title).get(10));

@@ -54,7 +54,7 @@ public class ActivityContent extends ActivityEnhance {
                     public void run() {
                         if (response) {
                             ActivityEnhance.setHtmlText(txtContent, result.getDescrption(), activity);
-                            getSupportActionBar().setTitle(setActionBarFont(result.getTitle(), activity));
+                            getSupportActionBar().setCustomView(setActionBarTitle(result.getTitle()));
                             prgContent.hide();
                             // Image strings of 5 characters or fewer are treated as no image, and
                             // the view is hidden.

@@ -195,7 +195,7 @@ public class ActivitySearch extends ActivityEnhance {
                         e.printStackTrace();
                     }
 
-                    getSupportActionBar().setTitle(setActionBarFont(Title, G.currentActivity));
+                    getSupportActionBar().setCustomView(setActionBarTitle(Title));
                     setAdapter(rcvProductLists, search);
                     // Kept so that paging in updateAdapter repeats the same query text.
                     mQuery = search;

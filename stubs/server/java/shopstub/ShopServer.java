@@ -9,15 +9,19 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.awt.Color;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
@@ -36,7 +40,6 @@ public class ShopServer {
     public Bank bank = invoiceId -> false;
 
     static final String BASE = "/wcf/MyService.svc/";
-    static final byte[] PNG = png();
 
     private HttpServer http;
     private String baseUrl;
@@ -47,6 +50,8 @@ public class ShopServer {
     private final Map<Integer, JSONObject> subProduct = new HashMap<>();
     private final Map<Integer, String> subInfo = new HashMap<>();
     private final Map<JSONObject, List<JSONObject>> choices = new HashMap<>();
+    private final Map<Integer, Integer> tabOf = new HashMap<>();
+    private final Map<String, byte[]> uploads = new HashMap<>();
 
     public static ShopServer start() {
         try {
@@ -55,6 +60,7 @@ public class ShopServer {
             s.baseUrl = "http://127.0.0.1:" + s.http.getAddress().getPort() + BASE;
             s.load();
             s.http.createContext(BASE, s::handle);
+            s.http.createContext("/", s::video);
             s.http.start();
             return s;
         } catch (IOException e) {
@@ -70,6 +76,11 @@ public class ShopServer {
         return baseUrl;
     }
 
+    /** The address the product videos' paths are appended to (the app's setting ixbeVia.videoHost). */
+    public String host() {
+        return baseUrl.substring(0, baseUrl.length() - BASE.length());
+    }
+
     public JSONObject state() {
         return state;
     }
@@ -82,6 +93,7 @@ public class ShopServer {
             subProduct.clear();
             subInfo.clear();
             choices.clear();
+            uploads.clear();
             bank = invoiceId -> false;
             load();
         } catch (IOException e) {
@@ -103,6 +115,17 @@ public class ShopServer {
             }
             state.put("baskets", new JSONObject()).put("contactMessages", new JSONArray()).put("notifyMe", new JSONArray())
                     .put("errorLogs", new JSONArray()).put("passwordResets", new JSONArray());
+            JSONObject filterGroups = data.getJSONObject("filterGroups");
+            int tab = 0;
+            for (java.util.Iterator<String> g = filterGroups.keys(); g.hasNext(); ) {
+                JSONArray tabs = filterGroups.getJSONArray(g.next());
+                for (int i = 0; i < tabs.length(); i++, tab++) {
+                    JSONArray items = tabs.getJSONObject(i).getJSONArray("Items");
+                    for (int j = 0; j < items.length(); j++) {
+                        tabOf.put(items.getJSONObject(j).getInt("ID"), tab);
+                    }
+                }
+            }
             JSONArray list = data.getJSONArray("products");
             for (int i = 0; i < list.length(); i++) {
                 JSONObject p = list.getJSONObject(i);
@@ -142,8 +165,10 @@ public class ShopServer {
         byte[] out;
         String type;
         if (path.startsWith("Images/")) {
-            out = PNG;
-            type = "image/png";
+            synchronized (this) {
+                out = uploads.containsKey(path) ? uploads.get(path) : png(path.hashCode());
+            }
+            type = URLConnection.guessContentTypeFromStream(new ByteArrayInputStream(out));
         } else {
             String answer;
             synchronized (this) {
@@ -158,6 +183,24 @@ public class ShopServer {
         }
         ex.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
         ex.sendResponseHeaders(200, out.length);
+        ex.getResponseBody().write(out);
+        ex.close();
+    }
+
+    /** Serves a product's video path with one small placeholder video; other paths are not found. */
+    private void video(HttpExchange ex) throws IOException {
+        boolean known = false;
+        synchronized (this) {
+            for (JSONObject p : products.values()) {
+                known |= p.optString("M_6_Video").equals(ex.getRequestURI().getPath());
+            }
+        }
+        byte[] out = new byte[0];
+        try (InputStream in = ShopServer.class.getResourceAsStream("/video.mp4")) {
+            out = known ? in.readAllBytes() : out;
+        }
+        ex.getResponseHeaders().set("Content-Type", "video/mp4");
+        ex.sendResponseHeaders(known ? 200 : 404, known ? out.length : -1);
         ex.getResponseBody().write(out);
         ex.close();
     }
@@ -472,13 +515,15 @@ public class ShopServer {
         List<JSONObject> list = new ArrayList<>();
         for (JSONObject p : productsIn(req.optInt("GroupID", -1))) {
             boolean ok = brands.replace(",", "").isEmpty() || brands.contains("," + p.getInt("BrandID") + ",");
-            if (!filters.replace(",", "").isEmpty()) {
-                boolean any = false;
-                for (String f : filters.split(",")) {
-                    any |= !f.trim().isEmpty() && ("," + p.getJSONArray("Filters").join(",") + ",").contains("," + f.trim() + ",");
+            // Items of one tab widen the list, items of different tabs narrow it.
+            Map<Integer, Boolean> tabs = new HashMap<>();
+            for (String f : filters.split(",")) {
+                if (!f.trim().isEmpty()) {
+                    tabs.merge(tabOf.getOrDefault(Integer.valueOf(f.trim()), -1),
+                            ("," + p.getJSONArray("Filters").join(",") + ",").contains("," + f.trim() + ","), Boolean::logicalOr);
                 }
-                ok &= any;
             }
+            ok &= !tabs.containsValue(false);
             if (ok && (!req.optBoolean("OnlyExisting") || stock(p) > 0)) {
                 list.add(p);
             }
@@ -609,7 +654,9 @@ public class ShopServer {
         }
         // The licence is the shop's to approve: only a new image changes it, and it waits for approval.
         if (from.optString("Javaz_Img").length() > 0 && !from.optString("Javaz_Img").startsWith("http")) {
-            user.put("Javaz_Img", baseUrl + "Images/javaz_" + nextId() + ".png").put("Javaz_Status", false);
+            String image = "Images/javaz_" + nextId() + ".jpg";
+            uploads.put(image, Base64.getDecoder().decode(from.getString("Javaz_Img")));
+            user.put("Javaz_Img", baseUrl + image).put("Javaz_Status", false);
         }
     }
 
@@ -1037,16 +1084,21 @@ public class ShopServer {
 
     // ---------------------------------------------------------------- placeholder image
 
-    /** A blank 1x1 PNG. */
-    private static byte[] png() {
+    /** A 64x64 PNG of one solid colour, picked by seed, so that each image address shows its own colour. */
+    private static byte[] png(int seed) {
+        int rgb = Color.HSBtoRGB((seed * 0x9E3779B9 >>> 16) / 65536f, 0.65f, 0.85f);
+        byte[] rows = new byte[64 * 193];
+        for (int i = 0; i < rows.length; i++) {
+            rows[i] = i % 193 == 0 ? 0 : (byte) (rgb >> (8 * (2 - (i % 193 - 1) % 3)));
+        }
         Deflater deflater = new Deflater();
-        deflater.setInput(new byte[]{0, (byte) 0xEE, (byte) 0xEE, (byte) 0xEE});
+        deflater.setInput(rows);
         deflater.finish();
-        byte[] buf = new byte[64];
+        byte[] buf = new byte[rows.length];
         byte[] idat = java.util.Arrays.copyOf(buf, deflater.deflate(buf));
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         out.writeBytes(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1A, '\n'});
-        chunk(out, "IHDR", new byte[]{0, 0, 0, 1, 0, 0, 0, 1, 8, 2, 0, 0, 0});
+        chunk(out, "IHDR", new byte[]{0, 0, 0, 64, 0, 0, 0, 64, 8, 2, 0, 0, 0});
         chunk(out, "IDAT", idat);
         chunk(out, "IEND", new byte[0]);
         return out.toByteArray();

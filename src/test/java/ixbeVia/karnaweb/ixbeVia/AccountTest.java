@@ -269,6 +269,10 @@ public class AccountTest extends AppTestBase {
         saveProfile(profile);
         String image = server.state().getJSONObject("users").getJSONObject("ali@shop.com").getString("Javaz_Img");
         assertTrue(image, image.startsWith(server.baseUrl() + "Images/javaz_"));
+        // the shop serves back the picture that was sent, at the address the profile shows
+        BufferedImage served = ImageIO.read(new URL(image));
+        assertEquals(53, served.getWidth());
+        assertEquals(40, served.getHeight());
         ActivityRegisterOrUpdateProfile again = openProfile();
         assertEquals("تغییر تصویر جواز کار", text(again, R.id.txt_regester_or_update_license));
         assertEquals("در انتظار تایید", text(again, R.id.txt_license_status));

@@ -25,7 +25,7 @@ import shopstub.ShopServer;
 
 /**
  * Base of the app's tests: one stub shop server for the JVM, its state made fresh before each test,
- * and the app pointed at it through the setting ixbeVia.baseUrl before G is created.
+ * and the app pointed at it through the settings ixbeVia.baseUrl and ixbeVia.videoHost before G is created.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
@@ -40,6 +40,7 @@ public abstract class AppTestBase {
         if (server == null) {
             server = ShopServer.start();
             System.setProperty("ixbeVia.baseUrl", server.baseUrl());
+            System.setProperty("ixbeVia.videoHost", server.host());
         }
     }
 

@@ -25,6 +25,8 @@ import ixbeVia.karnaweb.ixbeVia.BllActivity.ActivityProductFilter;
 import ixbeVia.karnaweb.ixbeVia.BllActivity.ActivityProductLists;
 import ixbeVia.karnaweb.ixbeVia.BllActivity.ActivitySplash;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
@@ -340,6 +342,28 @@ public class HomeCatalogueTest extends AppTestBase {
 
         // Samsung, in stock, no network choice left: A54 only (S23 is out of stock).
         assertEquals(Collections.singletonList(A54), titles(list));
+    }
+
+    @Test
+    public void itemsOfDifferentTabsNarrowTheListAndAnEmptyListSaysSo() throws Exception {
+        ActivityProductLists list = productList(111);
+        View noData = list.findViewById(R.id.txt_no_data);
+        ShadowActivity.IntentForResult[] request = new ShadowActivity.IntentForResult[1];
+        ActivityProductFilter filter = openFilter(list, request);
+        // 256 GB is the S23's alone, 4G the A54's and the Redmi's: no phone has both
+        check(filter, 1, "۲۵۶ گیگابایت");
+        check(filter, 2, "4G");
+        apply(list, filter, request[0]);
+        assertEquals(0, titles(list).size());
+        assertEquals(View.VISIBLE, noData.getVisibility());
+
+        // back on the list, a sort's own answer says so too
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(list);
+        noData.setVisibility(View.GONE);
+        list.findViewById(R.id.ln_product_sort).performClick();
+        ActivityEnhance.dialog.getHolderView().findViewById(R.id.rb_sort_price_additive).performClick();
+        waitFor(() -> noData.getVisibility() == View.VISIBLE);
+        assertEquals(0, titles(list).size());
     }
 
     @Test

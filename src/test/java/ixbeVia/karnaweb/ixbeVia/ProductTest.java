@@ -39,6 +39,8 @@ import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -241,7 +243,7 @@ public class ProductTest extends AppTestBase {
         boom(a, R.string.bmb4);
         Intent video = shadowOf(a).getNextStartedActivity();
         assertEquals(ActivityShowVideo.class.getName(), video.getComponent().getClassName());
-        assertTrue(video.getStringExtra("Link").endsWith("/videos/a54.mp4"));
+        assertEquals(server.host() + "/videos/a54.mp4", video.getStringExtra("Link"));
 
         boom(a, R.string.bmb3);
         Intent properties = shadowOf(a).getNextStartedActivity();
@@ -336,6 +338,9 @@ public class ProductTest extends AppTestBase {
         ViewGroup frame = (ViewGroup) ((ViewGroup) video.findViewById(android.R.id.content)).getChildAt(0);
         VideoView view = (VideoView) frame.getChildAt(0);
         assertEquals(intent.getStringExtra("Link"), shadowOf(view).getVideoURIString());
+        HttpURLConnection c = (HttpURLConnection) new URL(intent.getStringExtra("Link")).openConnection();
+        assertEquals(200, c.getResponseCode());
+        assertEquals("video/mp4", c.getContentType());
         assertTrue(view.isPlaying());
         video.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(video.isFinishing());

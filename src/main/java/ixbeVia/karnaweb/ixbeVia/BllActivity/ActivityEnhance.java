@@ -493,16 +493,16 @@ public class ActivityEnhance extends AppCompatActivity implements NavigationView
                         G.isEndData = true;
                     else
                         adapter.updateSwap(result);
-                    // The first page tells whether the group has any product.
-                    if (start == 0 && act != null) {
-                        View txtNoData = act.findViewById(R.id.txt_no_data);
-                        if (txtNoData != null)
-                            txtNoData.setVisibility(emptyList ? View.VISIBLE : View.GONE);
-                    }
                 } else {
                     adapter.swap(result);
                     if (G.listenerFilter != null)
                         G.listenerFilter.OnResponseFilter(true);
+                }
+                // The first page, or a sort, tells whether the list has any product.
+                if (start == 0 && act != null) {
+                    View txtNoData = act.findViewById(R.id.txt_no_data);
+                    if (txtNoData != null)
+                        txtNoData.setVisibility(emptyList ? View.VISIBLE : View.GONE);
                 }
             }
         });

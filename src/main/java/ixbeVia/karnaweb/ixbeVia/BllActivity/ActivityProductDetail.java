@@ -783,8 +783,8 @@ public class ActivityProductDetail extends ActivityEnhance {
                 break;
             case 3:
                 Intent intentVideo = new Intent(activity, ActivityShowVideo.class);
-                // The video value is a path, appended to the fixed host.
-                intentVideo.putExtra("Link", "http://www.shop.example" + productVideoLink);
+                // The video value is a path, appended to the video host (the setting ixbeVia.videoHost).
+                intentVideo.putExtra("Link", System.getProperty("ixbeVia.videoHost", "http://www.shop.example") + productVideoLink);
                 intentVideo.putExtra(G.TITLE, "ویدیو " + Title);
                 startActivity(intentVideo);
                 break;

@@ -305,6 +305,7 @@ public class ActivityProductLists extends ActivityEnhance {
             if (resultCode == Activity.RESULT_OK) {
                 Bundle bundleObject = data.getExtras();
                 adapterProductLists.swap(((ArrayList<StructureProductList>) bundleObject.getSerializable("FilterList")));
+                txtNoData.setVisibility(adapterProductLists.getItemCount() == 0 ? View.VISIBLE : View.GONE);
              Start=10;
             }
         }

@@ -43,7 +43,7 @@ public class AdapterImagesSliderWithViewPager extends PagerAdapter {
         imageView.setMinimumWidth(100);
         imageView.setMinimumHeight(100);
         imageView.setPadding(4, 4, 4, 4);
-        imageView.setBackground(ContextCompat.getDrawable(activity, R.drawable.non_select_border));
+        imageView.setBackground(ContextCompat.getDrawable(activity, position == viewPager.getCurrentItem() ? R.drawable.select_border : R.drawable.non_select_border));
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
         imageView.setImageDrawable(ContextCompat.getDrawable(G.currentActivity, R.drawable.placeholder));
         synchronized (imageView) {

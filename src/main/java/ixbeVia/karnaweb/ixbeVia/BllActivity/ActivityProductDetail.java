@@ -567,7 +567,8 @@ public class ActivityProductDetail extends ActivityEnhance {
                         .pieceColorRes(colors[i])
                         .rippleEffect(false)
                         .buttonRadius(Util.dp2px(23));
-                drawable = drawables[i];
+                // mutate: the image files share their paint, so white would reach every other use of them
+                drawable = drawables[i].mutate();
                 drawable.setColorFilter(activity.getResources().getColor(R.color.colorWhite), PorterDuff.Mode.SRC_ATOP);
                 builder.normalImageDrawable(drawables[i]);
                 bmProductDetail.addBuilder(builder);

@@ -56,9 +56,13 @@ public class AnimCheckBox extends View {
     protected void onDraw(Canvas canvas) {
         float w = getWidth(), h = getHeight();
         float r = Math.min(w, h) / 2f - paint.getStrokeWidth();
+        // ticked: a filled green disc with a white tick; unticked: a grey ring
         paint.setColor(checked ? Color.rgb(76, 175, 80) : Color.GRAY);
+        paint.setStyle(checked ? Paint.Style.FILL_AND_STROKE : Paint.Style.STROKE);
         canvas.drawCircle(w / 2f, h / 2f, r, paint);
         if (checked) {
+            paint.setStyle(Paint.Style.STROKE);
+            paint.setColor(Color.WHITE);
             Path path = new Path();
             path.moveTo(w / 2f - r * 0.5f, h / 2f);
             path.lineTo(w / 2f - r * 0.1f, h / 2f + r * 0.4f);

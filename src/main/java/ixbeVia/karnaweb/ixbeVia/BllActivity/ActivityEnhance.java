@@ -205,7 +205,21 @@ public class ActivityEnhance extends AppCompatActivity implements NavigationView
      * inflate it themselves, and registers this screen's badge in circleViews.
      */
     @Override
-    public boolean onPrepareOptionsMenu(Menu menu) {
+    public boolean onPrepareOptionsMenu(final Menu menu) {
+        // Search and home show their icon and title through their action layouts; a tap there
+        // acts as a tap on the item.
+        for (final int id : new int[]{R.id.action_search, R.id.action_home}) {
+            MenuItem item = menu.findItem(id);
+            if (item != null && item.getActionView() != null) {
+                item.getActionView().setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        menu.performIdentifierAction(id, 0);
+                    }
+                });
+            }
+        }
+
         MenuItem itemSearch = menu.findItem(R.id.action_search);
         // On the search screen the search view owns the search item.
         if (itemSearch != null && searchView == null) {
@@ -703,6 +717,8 @@ public class ActivityEnhance extends AppCompatActivity implements NavigationView
         TextViewCompat.setTextAppearance(textView, R.style.TextAppearance_AppCompat_Widget_ActionBar_Title);
         textView.setTypeface(getAppTypeface(this));
         textView.setText(title);
+        textView.setSingleLine();
+        textView.setEllipsize(TextUtils.TruncateAt.END);
         return textView;
     }
 

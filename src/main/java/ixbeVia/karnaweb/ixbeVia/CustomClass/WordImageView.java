@@ -1,0 +1,47 @@
+package ixbeVia.karnaweb.ixbeVia.CustomClass;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.support.v7.widget.AppCompatImageView;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+
+/**
+ * An ImageView that writes its content description under its image: the word of a button whose
+ * only face is an icon. It keeps room for the word below the image, is at least as wide as the
+ * word, and the word hides and shows with the image.
+ */
+public class WordImageView extends AppCompatImageView {
+    Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+
+    public WordImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        TypedArray typedArray = context.obtainStyledAttributes(new int[]{android.R.attr.textColorPrimary});
+        paint.setColor(typedArray.getColor(0, Color.BLACK));
+        typedArray.recycle();
+        paint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 12, getResources().getDisplayMetrics()));
+        paint.setTextAlign(Paint.Align.CENTER);
+        setPadding(getPaddingLeft(), getPaddingTop(), getPaddingRight(), getPaddingBottom() + (int) Math.ceil(paint.getFontSpacing()));
+    }
+
+    private String word() {
+        return getContentDescription() == null ? "" : getContentDescription().toString();
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        int width = getPaddingLeft() + getPaddingRight() + (int) Math.ceil(paint.measureText(word()));
+        if (width > getMeasuredWidth())
+            setMeasuredDimension(resolveSize(width, widthMeasureSpec), getMeasuredHeight());
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        canvas.drawText(word(), getWidth() / 2f, getHeight() - paint.descent(), paint);
+    }
+}

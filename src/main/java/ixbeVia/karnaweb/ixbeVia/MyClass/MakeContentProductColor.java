@@ -5,6 +5,7 @@ import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v4.graphics.ColorUtils;
 import android.support.v4.view.ViewCompat;
 import android.view.View;
 import android.widget.Button;
@@ -57,7 +58,10 @@ public class MakeContentProductColor {
             Button button = new Button(context);
             button.setText(structureProductColorAndSizes.get(i).getTitle());
             if (isColor) {
-                ViewCompat.setBackgroundTintList(button, ColorStateList.valueOf(Color.parseColor(structureProductColorAndSizes.get(i).getColorCode())));
+                int color = Color.parseColor(structureProductColorAndSizes.get(i).getColorCode());
+                ViewCompat.setBackgroundTintList(button, ColorStateList.valueOf(color));
+                // The label is written on the colour itself: dark on light colours, white on dark ones.
+                button.setTextColor(ColorUtils.calculateLuminance(color) > 0.18 ? Color.BLACK : Color.WHITE);
             }
             button.setAlpha(i == selected ? 1f : 0.5f);
             button.setOnClickListener(new View.OnClickListener() {

@@ -23,10 +23,7 @@ import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.Html;
-import android.text.SpannableString;
-import android.text.Spanned;
 import android.text.TextUtils;
-import android.text.style.TypefaceSpan;
 import android.util.Base64;
 import android.util.DisplayMetrics;
 import android.view.Menu;
@@ -720,15 +717,6 @@ public class ActivityEnhance extends AppCompatActivity implements NavigationView
         textView.setSingleLine();
         textView.setEllipsize(TextUtils.TruncateAt.END);
         return textView;
-    }
-
-    /**
-     * Title text in the app font (TypefaceUtil puts it in place of serif), for setTitle.
-     */
-    public CharSequence setActionBarFont(String title, Activity activity) {
-        SpannableString spannableString = new SpannableString(title);
-        spannableString.setSpan(new TypefaceSpan("serif"), 0, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        return spannableString;
     }
 
     /**

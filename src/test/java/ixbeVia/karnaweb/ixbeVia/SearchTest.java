@@ -1,6 +1,7 @@
 package ixbeVia.karnaweb.ixbeVia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -45,6 +46,15 @@ public class SearchTest extends AppTestBase {
         });
     }
 
+    /** The rows that the screen's own window lays out at a phone's size. */
+    private int rowsOnScreen() {
+        View d = search.getWindow().getDecorView();
+        d.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        d.layout(0, 0, 1080, 1920);
+        return rcv.getChildCount();
+    }
+
     @Test
     public void queryPagesWhileScrollingAndShortQueryIsRefused() throws Exception {
         open();
@@ -70,10 +80,17 @@ public class SearchTest extends AppTestBase {
         scrollToEnd();
         scrollToEnd();
         assertEquals(11, count());
+        assertTrue(rowsOnScreen() > 0);
 
         query("گوشی");
-        waitFor(() -> count() == 10 && rowTexts(rcv, R.id.txt_product_list_title).get(0).equals("گوشی سامسونگ گلکسی A54"));
+        waitFor(() -> count() == 10);
+        assertTrue(rowsOnScreen() > 0);
+        assertEquals("گوشی سامسونگ گلکسی A54", rowTexts(rcv, R.id.txt_product_list_title).get(0));
         scrollToEnd();
         assertEquals(14, count());
+
+        query("iphone");
+        waitFor(() -> search.findViewById(R.id.ln_search_state).getVisibility() == View.VISIBLE);
+        assertEquals(0, rowsOnScreen());
     }
 }

@@ -187,8 +187,6 @@ public class ActivitySearch extends ActivityEnhance {
                     try {
                         if (structureProductLists.size() > 0) {
                             structureProductLists.clear();
-                            rcvProductLists.removeAllViews();
-                            rcvProductLists.setAdapter(adapterProductLists);
                             adapterProductLists.notifyDataSetChanged();
                         }
                     } catch (Exception e) {
@@ -276,7 +274,6 @@ public class ActivitySearch extends ActivityEnhance {
                                             lnSearchState.setVisibility(View.GONE);
                                             if (structureProductLists.size() > 0) {
                                                 structureProductLists.clear();
-                                                rcvProductLists.removeAllViews();
                                             }
                                             structureProductLists = result;
                                             adapterProductLists = new AdapterProductLists(structureProductLists, activity);

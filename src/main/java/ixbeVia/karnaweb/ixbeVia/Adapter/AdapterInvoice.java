@@ -107,6 +107,7 @@ public class AdapterInvoice extends RecyclerView.Adapter<AdapterInvoice.ViewHold
                 viewHolder.imgInvoiceType,
                 DRAWABLE[itemInvoiceList.get(position).getType()],
                 COLORDRAWABLE[itemInvoiceList.get(position).getType()]);
+        viewHolder.imgInvoiceType.setContentDescription(TYPE[itemInvoiceList.get(position).getType()]);
         viewHolder.txtInvoiceStatus.setText(STATUS[itemInvoiceList.get(position).getStatus()]);
         ActivityEnhance.setBorder2View(
                 2,

@@ -1,0 +1,41 @@
+package ixbeVia.karnaweb.ixbeVia.CustomClass;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+
+import com.sackcentury.shinebuttonlib.ShineButton;
+
+/**
+ * A ShineButton that writes its content description under its shape, as WordImageView does under
+ * its image: the shape is drawn as a square at the top, the word below it, and both keep the
+ * button's two colours and visibility.
+ */
+public class WordShineButton extends ShineButton {
+    Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+
+    public WordShineButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        TypedArray typedArray = context.obtainStyledAttributes(new int[]{android.R.attr.textColorPrimary});
+        paint.setColor(typedArray.getColor(0, Color.BLACK));
+        typedArray.recycle();
+        paint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 12, getResources().getDisplayMetrics()));
+        paint.setTextAlign(Paint.Align.CENTER);
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        float side = Math.min(getWidth(), getHeight() - paint.getFontSpacing());
+        canvas.save();
+        canvas.translate((getWidth() - side) / 2f, 0);
+        canvas.scale(side / getWidth(), side / getHeight());
+        super.onDraw(canvas);
+        canvas.restore();
+        String word = getContentDescription() == null ? "" : getContentDescription().toString();
+        canvas.drawText(word, getWidth() / 2f, getHeight() - paint.descent(), paint);
+    }
+}

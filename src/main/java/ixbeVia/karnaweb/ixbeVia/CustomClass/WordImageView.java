@@ -15,16 +15,23 @@ import android.util.TypedValue;
  * word, and the word hides and shows with the image.
  */
 public class WordImageView extends AppCompatImageView {
-    Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    Paint paint;
 
     public WordImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        paint = wordPaint(context);
+        setPadding(getPaddingLeft(), getPaddingTop(), getPaddingRight(), getPaddingBottom() + (int) Math.ceil(paint.getFontSpacing()));
+    }
+
+    /** The paint of a button's word: the theme's text colour, 12sp, centred. */
+    static Paint wordPaint(Context context) {
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         TypedArray typedArray = context.obtainStyledAttributes(new int[]{android.R.attr.textColorPrimary});
         paint.setColor(typedArray.getColor(0, Color.BLACK));
         typedArray.recycle();
-        paint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 12, getResources().getDisplayMetrics()));
+        paint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 12, context.getResources().getDisplayMetrics()));
         paint.setTextAlign(Paint.Align.CENTER);
-        setPadding(getPaddingLeft(), getPaddingTop(), getPaddingRight(), getPaddingBottom() + (int) Math.ceil(paint.getFontSpacing()));
+        return paint;
     }
 
     private String word() {

@@ -1,12 +1,9 @@
 package ixbeVia.karnaweb.ixbeVia.CustomClass;
 
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
-import android.util.TypedValue;
 
 import com.sackcentury.shinebuttonlib.ShineButton;
 
@@ -16,15 +13,11 @@ import com.sackcentury.shinebuttonlib.ShineButton;
  * button's two colours and visibility.
  */
 public class WordShineButton extends ShineButton {
-    Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    Paint paint;
 
     public WordShineButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray typedArray = context.obtainStyledAttributes(new int[]{android.R.attr.textColorPrimary});
-        paint.setColor(typedArray.getColor(0, Color.BLACK));
-        typedArray.recycle();
-        paint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 12, getResources().getDisplayMetrics()));
-        paint.setTextAlign(Paint.Align.CENTER);
+        paint = WordImageView.wordPaint(context);
     }
 
     @Override

@@ -221,6 +221,8 @@ public class HomeCatalogueTest extends AppTestBase {
         // Mobile has children: it opens deeper; a leaf opens its product list.
         subs.findViewHolderForAdapterPosition(0).itemView.performClick();
         ActivityCategoryDetail mobile = start(ActivityCategoryDetail.class, started(digital, ActivityCategoryDetail.class, 11));
+        // the parent's own intent still names the parent, for when it is made again
+        assertEquals(10, digital.getIntent().getIntExtra(G.ID, -1));
         RecyclerView mobileSubs = mobile.findViewById(R.id.rcv_category_detail);
         waitFor(() -> count(mobileSubs) == 2);
         assertEquals(Arrays.asList("گوشی هوشمند", "گوشی ساده"), rowTexts(mobileSubs, R.id.txt_category_and_category_detail_title));

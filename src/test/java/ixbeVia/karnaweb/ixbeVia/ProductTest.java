@@ -308,6 +308,14 @@ public class ProductTest extends AppTestBase {
         ViewPager pager = gallery.findViewById(R.id.slide_image_view_pager);
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals(0, pager.getCurrentItem());
+        // tapping the third thumbnail leaves it the only one selected
+        ViewPager strip = gallery.findViewById(R.id.slides_image_view_pager);
+        strip.findViewWithTag(2).performClick();
+        assertEquals(2, pager.getCurrentItem());
+        for (int i = 0; i < strip.getChildCount(); i++) {
+            View thumbnail = strip.getChildAt(i);
+            assertEquals(thumbnail.getTag().equals(2) ? R.drawable.select_border : R.drawable.non_select_border, shadowOf(thumbnail.getBackground()).getCreatedFromResId());
+        }
 
         subRow(a, "قاب محافظ").findViewById(R.id.img_sub_product).performClick();
         waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);

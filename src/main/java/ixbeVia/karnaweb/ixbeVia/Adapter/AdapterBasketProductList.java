@@ -63,9 +63,8 @@ public class AdapterBasketProductList extends RecyclerView.Adapter {
     private ArrayList<StructureOrderList> itemBasketProductLists = new ArrayList<>();
     private final ViewBinderHelper binderHelper = new ViewBinderHelper();
     /**
-     * Shared by all rows. bind updates it only when the row's count falls within 1..MaxQty, so
-     * otherwise the spinner takes the index left by an earlier row, or 1 (the second entry) if no
-     * row has matched yet.
+     * Shared by all rows. bind sets it to the entry of the row's own count, as the entries run up
+     * to that count even when it is above MaxQty.
      */
     int SPItemPos = 1;
     boolean canShowTarget = true;
@@ -186,9 +185,9 @@ public class AdapterBasketProductList extends RecyclerView.Adapter {
             txtAllPrice.setText(itemBasketProductLists.get(position).getPrice_Sum() + " " + activity.getString(R.string.currency));
             imageLoader.displayImage(itemBasketProductLists.get(position).getImage(), imgProductBasket, G.options);
             if (!readOnly) {
-                // Spinner entries run from 1 up to the item's maximum quantity
-                MaxQty = new String[itemBasketProductLists.get(position).getMaxQty()];
-                for (int i = 0; i < itemBasketProductLists.get(position).getMaxQty(); i++) {
+                // Spinner entries run from 1 up to the item's maximum quantity, or up to its count if that is higher
+                MaxQty = new String[Math.max(itemBasketProductLists.get(position).getMaxQty(), itemBasketProductLists.get(position).getCount())];
+                for (int i = 0; i < MaxQty.length; i++) {
                     MaxQty[i] = (i + 1) + "";
                     if (i + 1 == itemBasketProductLists.get(position).getCount()) {
                         SPItemPos = i;

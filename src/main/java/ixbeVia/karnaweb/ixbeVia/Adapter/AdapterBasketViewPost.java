@@ -176,11 +176,13 @@ public class AdapterBasketViewPost extends RecyclerView.Adapter {
                 @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
                 @Override
                 public void onClick(View v) {
-                    // Only the remembered row's background is reset. The isSelected flags in the
-                    // data are never changed, so a rebind of a row marked selected highlights it
-                    // again.
+                    // The remembered row's background is reset, and the isSelected flags in the
+                    // data move to this row, so a rebind highlights only the row chosen last.
                     if (lastLinearSelectPos != -1)
                         lastLinearSelect.setBackground(ContextCompat.getDrawable(activity, R.drawable.rcv_border));
+                    for (StructurePostType postType : itemBasketViewPost)
+                        postType.setSelected(false);
+                    itemBasketViewPost.get(position).setSelected(true);
                     lnMain.setBackground(ContextCompat.getDrawable(activity, R.drawable.rcv_select_border));
                     lastLinearSelectPos = position;
                     lastLinearSelect = lnMain;

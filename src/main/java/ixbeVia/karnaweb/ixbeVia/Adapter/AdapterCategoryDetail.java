@@ -68,19 +68,18 @@ public class AdapterCategoryDetail extends RecyclerView.Adapter<AdapterCategoryD
             public void onClick(View view) {
                 Intent intent;
 
-                // A category with children relaunches the current activity with its own intent,
-                // carrying the child's ID and title. A leaf category opens ActivityProductLists
-                // instead.
+                // A category with children relaunches the current activity with a copy of its
+                // own intent, carrying the child's ID and title. A leaf category opens
+                // ActivityProductLists instead.
                 if (itemCategoryDetail.get(position).isHasChildren()) {
-                    // getIntent returns the intent that started this activity, so the flag and
-                    // extras below change that object. putExtra replaces any earlier ID and TITLE
-                    // values stored under the same keys.
-                    intent = activity.getIntent();
+                    // A copy of the intent that started this activity, so the flag and extras
+                    // below leave that intent as it was. putExtra replaces the copied ID and
+                    // TITLE values stored under the same keys.
+                    intent = new Intent(activity.getIntent());
                 } else {
                     intent = new Intent(activity, ActivityProductLists.class);
                 }
-                // The flag is added in both branches, including to the activity's own launching
-                // intent.
+                // The flag is added in both branches.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra(G.ID, itemCategoryDetail.get(position).getID());
                 intent.putExtra(G.TITLE, itemCategoryDetail.get(position).getTitle());

@@ -24,8 +24,8 @@ import java.util.ArrayList;
  */
 public class AdapterFilter extends RecyclerView.Adapter<AdapterFilter.ViewHolder> {
     /**
-     * Every holder is kept here in creation order, and clearFilter looks holders up here by item
-     * index.
+     * Every holder is kept here in creation order, and clearFilter looks here for the holder now
+     * bound to an item's position.
      */
     ArrayList<ViewHolder> mViewHolder = new ArrayList<>();
     ArrayList<Integer> IDs = new ArrayList<>();
@@ -72,7 +72,9 @@ public class AdapterFilter extends RecyclerView.Adapter<AdapterFilter.ViewHolder
         Log.i("position==", "" + position);
         viewHolder.txtFilterTitle.setText(itemFilters.get(position).getTitle() + "");
         // The check state is set from the model on every bind, because a recycled holder still
-        // shows the state of its previous item.
+        // shows the state of its previous item. The previous bind's listener is dropped first, so
+        // this cannot change the previous item's flag or the count.
+        viewHolder.animChkFilter.setOnCheckedChangeListener(null);
         if (itemFilters.get(position).isCheck()) {
             viewHolder.animChkFilter.setChecked(true);
         } else {
@@ -200,15 +202,27 @@ public class AdapterFilter extends RecyclerView.Adapter<AdapterFilter.ViewHolder
 
 
     /**
-     * Unchecks each checked item in the model and in the holder stored at the same index.
+     * Unchecks each checked item in the model and in the holder bound to it, whose listener lowers
+     * the count; an item that no holder shows lowers the count here.
      */
     public void clearFilter() {
         for (int i = 0; i < itemFilters.size(); i++) {
             if (itemFilters.get(i).isCheck()) {
                 itemFilters.get(i).setCheck(false);
-                mViewHolder.get(i).animChkFilter.setChecked(false);
+                boolean shown = false;
+                for (ViewHolder holder : mViewHolder) {
+                    if (holder.getAdapterPosition() == i) {
+                        holder.animChkFilter.setChecked(false);
+                        shown = true;
+                    }
+                }
+                if (!shown)
+                    NumberOfFilter -= 1;
             }
         }
+        cvNumberOfFilter.setText("" + NumberOfFilter);
+        if (NumberOfFilter < 1)
+            cvNumberOfFilter.setVisibility(View.GONE);
     }
 
 

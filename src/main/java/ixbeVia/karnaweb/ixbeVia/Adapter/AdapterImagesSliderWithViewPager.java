@@ -56,16 +56,12 @@ public class AdapterImagesSliderWithViewPager extends PagerAdapter {
             public void onClick(View v) {
                 try {
                     viewPager.setCurrentItem(position);
-                    // The pager's child views are looked up by adapter position. Any exception
-                    // here, such as a missing child, is caught and only printed.
-                    curentViewPager.getChildAt(position).setBackground(ContextCompat.getDrawable(activity, R.drawable.select_border));
-                    // Only the immediate neighbours get the unselected border back. For example,
-                    // tapping position 3 resets 2 and 4.
-                    if (position > 0) {
-                        curentViewPager.getChildAt(position - 1).setBackground(ContextCompat.getDrawable(activity, R.drawable.non_select_border));
-                    }
-                    if (position < itemImage.size() - 1) {
-                        curentViewPager.getChildAt(position + 1).setBackground(ContextCompat.getDrawable(activity, R.drawable.non_select_border));
+                    // Each child of the pager carries its page position as its tag: the tapped
+                    // thumbnail gets the selected border and every other one the unselected
+                    // border. Any exception here is caught and only printed.
+                    for (int i = 0; i < curentViewPager.getChildCount(); i++) {
+                        View child = curentViewPager.getChildAt(i);
+                        child.setBackground(ContextCompat.getDrawable(activity, Integer.valueOf(position).equals(child.getTag()) ? R.drawable.select_border : R.drawable.non_select_border));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -2,7 +2,6 @@ package ixbeVia.karnaweb.ixbeVia.Adapter;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.Gravity;
@@ -43,7 +42,7 @@ public class AdapterInvoice extends RecyclerView.Adapter<AdapterInvoice.ViewHold
      */
     String STATUS[] = {"", "در حال بررسی", "پرداخت نشده", "پرداخت شده", "لغو شده"};
     int STATUSCOLOR[] = {
-            Color.WHITE,
+            R.color.colorWhite,
             R.color.color_BS_Info,
             R.color.color_BS_Danger,
             R.color.color_BS_Success,

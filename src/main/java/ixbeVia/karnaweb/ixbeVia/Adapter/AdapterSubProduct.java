@@ -68,10 +68,14 @@ public class AdapterSubProduct extends RecyclerView.Adapter<AdapterSubProduct.Vi
 
     private int layout = R.layout.item_sub_product;
     /**
-     * Holds every holder in creation order. resetAdapter reads it by item index, so it relies on
-     * holder i belonging to item i.
+     * Holds every holder in creation order. resetAdapter looks in it for the holder now bound to
+     * an item's position.
      */
     ArrayList<ViewHolder> mViewHolder = new ArrayList<>();
+    /**
+     * Positions of the mandatory items whose price has been reported, each once.
+     */
+    ArrayList<Integer> reportedMandatory = new ArrayList<>();
 
     PriceListener priceListener;
     DiscountListener discountListener;
@@ -149,13 +153,16 @@ public class AdapterSubProduct extends RecyclerView.Adapter<AdapterSubProduct.Vi
                 viewHolder.sbBell.setVisibility(View.GONE);
                 viewHolder.rlChk.setVisibility(View.VISIBLE);
 
-                // A mandatory item is checked and locked on its first bind. Disabling the box
-                // makes the isEnabled guard fail on later binds of the same holder, so the price
-                // is reported once per holder, not once per scroll.
+                // The previous bind's listener is dropped first, so setting the box below cannot
+                // report for the item this holder showed before.
+                viewHolder.animChkSubProduct.setOnCheckedChangeListener(null);
+                // A mandatory item is checked and locked on every bind. Its price is reported on
+                // its first bind only, so once per item, not once per holder or per scroll.
                 if (isMandatory) {
-                    if (viewHolder.animChkSubProduct.isEnabled()) {
-                        viewHolder.animChkSubProduct.setChecked(true);
-                        viewHolder.animChkSubProduct.setEnabled(false);
+                    viewHolder.animChkSubProduct.setChecked(true);
+                    viewHolder.animChkSubProduct.setEnabled(false);
+                    if (!reportedMandatory.contains(position)) {
+                        reportedMandatory.add(position);
 
                         price = itemSubProductes.get(position).getPrice_long();
                         priceListener.PriceListener(price, true);
@@ -176,6 +183,7 @@ public class AdapterSubProduct extends RecyclerView.Adapter<AdapterSubProduct.Vi
                 viewHolder.txtProductState.setText(activity.getString(R.string.product_stopped));
                 viewHolder.lnProductState.setVisibility(View.VISIBLE);
                 viewHolder.rlChk.setVisibility(View.GONE);
+                viewHolder.sbBell.setVisibility(View.GONE);
 
             } else {
                 ViewCompat.setBackgroundTintList(viewHolder.lnProductState, ColorStateList.valueOf(activity.getResources().getColor(R.color.color_BS_Danger)));
@@ -465,7 +473,8 @@ public class AdapterSubProduct extends RecyclerView.Adapter<AdapterSubProduct.Vi
     }
 
     /**
-     * Unchecks every checked item and sums their prices into price without calling the listener.
+     * Unchecks every checked item and sums their prices into price. Each item's price leaves the
+     * listener's total through its box's listener, or directly when no holder shows the item.
      * For example, checked items of 1000 and 2500 leave price at 3500.
      */
     public void resetAdapter() {
@@ -475,9 +484,17 @@ public class AdapterSubProduct extends RecyclerView.Adapter<AdapterSubProduct.Vi
 
                 itemSubProductes.get(i).setCheck(false);
                 price += itemSubProductes.get(i).getPrice_long();
-                // Updates the visible box directly, since the item flag alone does not redraw
-                // rows.
-                mViewHolder.get(i).animChkSubProduct.setChecked(false);
+                // Updates the visible box of the holder bound to this item directly, since the
+                // item flag alone does not redraw rows.
+                boolean shown = false;
+                for (ViewHolder holder : mViewHolder) {
+                    if (holder.getAdapterPosition() == i) {
+                        holder.animChkSubProduct.setChecked(false);
+                        shown = true;
+                    }
+                }
+                if (!shown)
+                    priceListener.PriceListener(itemSubProductes.get(i).getPrice_long(), false);
 
             }
         }

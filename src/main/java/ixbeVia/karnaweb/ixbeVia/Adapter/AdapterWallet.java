@@ -78,7 +78,7 @@ public class AdapterWallet extends RecyclerView.Adapter<AdapterWallet.ViewHolder
         else
             viewHolder.txtWalletPrice.setTextColor(ContextCompat.getColor(G.currentActivity,R.color.color_BS_Success));
         viewHolder.txtWalletDescription.setText("" + itemWalletList.get(position).getDescription());
-        // Only types 1 and 3 set the label and border.
+        // Types 1 and 3 set the label and border; any other type clears those of a recycled row.
         switch (itemWalletList.get(position).getType()) {
             case 1:
                 viewHolder.txtWalletType.setText(TYPE[0]);
@@ -88,6 +88,9 @@ public class AdapterWallet extends RecyclerView.Adapter<AdapterWallet.ViewHolder
                 viewHolder.txtWalletType.setText(TYPE[1]);
                 ActivityEnhance.setBorder2View(2, 10, R.color.colorWhite, TYPECOLOR[1], viewHolder.txtWalletType);
                 break;
+            default:
+                viewHolder.txtWalletType.setText("");
+                viewHolder.txtWalletType.setBackground(null);
         }
 
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {

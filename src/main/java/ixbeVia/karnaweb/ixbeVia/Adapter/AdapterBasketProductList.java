@@ -185,7 +185,8 @@ public class AdapterBasketProductList extends RecyclerView.Adapter {
             txtAllPrice.setText(itemBasketProductLists.get(position).getPrice_Sum() + " " + activity.getString(R.string.currency));
             imageLoader.displayImage(itemBasketProductLists.get(position).getImage(), imgProductBasket, G.options);
             if (!readOnly) {
-                // Spinner entries run from 1 up to the item's maximum quantity, or up to its count if that is higher
+                // Spinner entries run from 1 up to the item's maximum quantity, or up to its
+                // count when that is higher, so the row's own count always has an entry
                 MaxQty = new String[Math.max(itemBasketProductLists.get(position).getMaxQty(), itemBasketProductLists.get(position).getCount())];
                 for (int i = 0; i < MaxQty.length; i++) {
                     MaxQty[i] = (i + 1) + "";

@@ -44,6 +44,8 @@ import java.nio.charset.StandardCharsets;
 
 import javax.imageio.ImageIO;
 
+import shopstub.ShopServer;
+
 /** Jobs of the account: log in, register, edit the profile and its licence image, passwords, content pages. */
 public class AccountTest extends AppTestBase {
 
@@ -162,6 +164,32 @@ public class AccountTest extends AppTestBase {
         assertFalse(ActivityEnhance.isLogin);
     }
 
+    /** A login the server cannot answer, or answers unreadably, shows the server dialog and leaves the form usable. */
+    @Test
+    public void logInWithoutAReadableAnswerShowsTheServerDialogAndCanBeRetried() throws Exception {
+        ActivityLogin login = start(ActivityLogin.class, new Intent().putExtra(G.ACTIVITYCOMEFROM, "ActivityMain"));
+        String base = G.BASE_URL;
+        ShopServer gone = ShopServer.start();
+        gone.stop();
+        try {
+            for (String at : new String[]{gone.baseUrl(), server.baseUrl() + "unknown/"}) {
+                G.BASE_URL = at;
+                logIn(login, "ali@shop.com", "12345");
+                waitFor(() -> ContentTest.connectionDialogOn(login) && login.findViewById(R.id.apbtn_login).isEnabled());
+                assertTrue(login.findViewById(R.id.edt_password).isEnabled());
+                assertNull(error(login, R.id.edt_password));
+                G.dialogAccessServer.dismiss();
+                G.isDialogAccessServerShow = false;
+                idleFor(1000); // its closing animation ends
+            }
+        } finally {
+            G.BASE_URL = base;
+        }
+        logIn(login, "ali@shop.com", "12345");
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        assertTrue(ActivityEnhance.isLogin);
+    }
+
     @Test
     public void registerFromLoginAcceptingTermsLogsIn() throws Exception {
         ActivityMain main = home(false);
@@ -210,6 +238,22 @@ public class AccountTest extends AppTestBase {
         click(reg, R.id.btn_register_or_update_profile);
         assertTrue(send.isShown());
         assertTrue(error(reg, R.id.edt_register_name) != null);
+    }
+
+    @Test
+    public void registerWithoutTheProvinceListIsRefused() throws Exception {
+        String base = G.BASE_URL;
+        // the stub answers "false" to paths it does not know: the province list does not load
+        G.BASE_URL = server.baseUrl() + "unknown/";
+        try {
+            ActivityRegisterOrUpdateProfile reg = start(ActivityRegisterOrUpdateProfile.class,
+                    new Intent().putExtra("Register", true).putExtra(G.ACTIVITYCOMEFROM, "ActivityMain"));
+            click(reg, R.id.btn_register_or_update_profile);
+            assertFalse(reg.isFinishing());
+            assertNull(shadowOf(reg).peekNextStartedActivity());
+        } finally {
+            G.BASE_URL = base;
+        }
     }
 
     /** The shop has approved the stored user's licence image (staff do it, not the app). */
@@ -276,6 +320,16 @@ public class AccountTest extends AppTestBase {
         ActivityRegisterOrUpdateProfile again = openProfile();
         assertEquals("تغییر تصویر جواز کار", text(again, R.id.txt_regester_or_update_license));
         assertEquals("در انتظار تایید", text(again, R.id.txt_license_status));
+    }
+
+    @Test
+    public void cropOpensAPictureWhosePathHasNoDot() throws Exception {
+        File png = File.createTempFile("licence", "");
+        png.deleteOnExit();
+        assertFalse(png.getPath().contains("."));
+        ImageIO.write(new BufferedImage(80, 40, BufferedImage.TYPE_INT_RGB), "png", png);
+        ActivityImageCrop crop = start(ActivityImageCrop.class, new Intent().setData(Uri.parse(png.getPath())));
+        assertFalse(crop.isFinishing());
     }
 
     /** Adds a line to the stored user's basket through the shop's own request. */

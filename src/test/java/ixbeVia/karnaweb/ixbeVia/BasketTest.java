@@ -257,6 +257,26 @@ public class BasketTest extends AppTestBase {
         assertFalse(shown(step2, R.id.txt_next_step));
     }
 
+    @Test
+    public void step2AddressDialogRefusesUpdateBeforeProvincesAndListsThemOnceWhenOpenedAgain() throws Exception {
+        basketWith(10301);
+        ActivityBasketViewPost step2 = step2();
+        step2.findViewById(R.id.ln_update_address).performClick();
+        View form = ActivityEnhance.dialog.getHolderView();
+        // pressed before the province list has come
+        form.findViewById(R.id.btn_update_address).performClick();
+        Spinner province = form.findViewById(R.id.sp_update_address_province);
+        waitFor(() -> province.getCount() == 4);
+        assertFalse(basket().has("Address"));
+
+        step2.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(G.canback);
+        step2.findViewById(R.id.ln_update_address).performClick();
+        Spinner again = ActivityEnhance.dialog.getHolderView().findViewById(R.id.sp_update_address_province);
+        waitFor(() -> again.getCount() > 1);
+        assertEquals(4, again.getCount());
+    }
+
     /** The view showing exactly this text, under root. */
     static View withText(View root, String text) {
         if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) return root;
@@ -380,6 +400,25 @@ public class BasketTest extends AppTestBase {
         assertEquals(1, lastInvoice().getInt("Status"));
         assertEquals(2000000, lastInvoice().getJSONObject("FromWallet").getLong("Wallet_Long"));
         assertEquals(0, user().getLong("Wallet"));
+    }
+
+    @Test
+    public void step3PaymentAnswerThatIsNoNumberBringsThePayButtonBack() throws Exception {
+        basketWith(10301);
+        ActivityBasketInvoice step3 = step3(Robolectric.buildActivity(ActivityBasketInvoice.class, new Intent()).setup());
+        step3.findViewById(R.id.ln_basket_invoice_payment_wallet).performClick();
+        String base = G.BASE_URL;
+        // the stub answers "false" to paths it does not know
+        G.BASE_URL = server.baseUrl() + "unknown/";
+        try {
+            step3.findViewById(R.id.txt_payment).performClick();
+        } finally {
+            G.BASE_URL = base;
+        }
+        waitFor(() -> shown(step3, R.id.txt_payment) && !shown(step3, R.id.avi_basket_invoice_payment));
+        assertTrue(withText(step3.getWindow().getDecorView(), step3.getString(R.string.Payment_Error)) != null);
+        assertFalse(step3.isFinishing());
+        assertEquals(1, basket().getJSONArray("Lines").length());
     }
 
     /** Pays online from step 3 and lets the bank page return; the payment screen asks the server. */

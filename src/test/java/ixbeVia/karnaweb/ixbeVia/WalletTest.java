@@ -1,6 +1,7 @@
 package ixbeVia.karnaweb.ixbeVia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -164,5 +165,53 @@ public class WalletTest extends AppTestBase {
         assertEquals("445566", lastInvoice().getJSONObject("Payment_Card").getString("TrackingCode"));
         assertEquals(accounts.getItemAtPosition(0), lastInvoice().getJSONObject("Payment_Card").getString("PayedTo"));
         assertEquals(2000000, user().getLong("Wallet"));
+    }
+
+    /** Fills the card-to-card report of the top-up screen with a picked date and this amount. */
+    static void fillCardToCard(ActivityChargeWallet charge, String amount) {
+        charge.findViewById(R.id.ln_basket_invoice_card2card).performClick();
+        ((EditText) charge.findViewById(R.id.edt_basket_invoice_bank_name)).setText("ملت");
+        ((EditText) charge.findViewById(R.id.edt_basket_invoice_issue_tracking)).setText("445566");
+        ((EditText) charge.findViewById(R.id.edt_charge_wallet_price)).setText(amount);
+        charge.findViewById(R.id.txt_basket_invoice_date).performClick();
+        idleFor(100);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idleFor(100);
+    }
+
+    @Test
+    public void cardToCardWithoutAccountsIsRefusedAnUnreadableAnswerRetriedAndAnAmountAboveIntSent() throws Exception {
+        int invoices = server.state().getJSONArray("invoices").length();
+        String base = G.BASE_URL;
+        // the stub answers "false" to paths it does not know: the account list does not load
+        G.BASE_URL = server.baseUrl() + "unknown/";
+        try {
+            ActivityChargeWallet charge = start(ActivityChargeWallet.class, null);
+            fillCardToCard(charge, "500000");
+            charge.findViewById(R.id.txt_payment).performClick();
+            idleFor(500);
+            assertFalse(charge.isFinishing());
+            assertEquals(invoices, server.state().getJSONArray("invoices").length());
+        } finally {
+            G.BASE_URL = base;
+        }
+
+        ActivityChargeWallet charge = start(ActivityChargeWallet.class, null);
+        Spinner accounts = charge.findViewById(R.id.sp_basket_invoice_deposit);
+        waitFor(() -> accounts.getCount() == 3);
+        fillCardToCard(charge, "3000000000");
+        // an answer that is no number brings the pay button back
+        G.BASE_URL = server.baseUrl() + "unknown/";
+        try {
+            charge.findViewById(R.id.txt_payment).performClick();
+        } finally {
+            G.BASE_URL = base;
+        }
+        waitFor(() -> shown(charge, R.id.txt_payment) && !shown(charge, R.id.avi_charge_wallet));
+        assertFalse(charge.isFinishing());
+
+        charge.findViewById(R.id.txt_payment).performClick();
+        waitFor(() -> charge.isFinishing());
+        assertEquals(3000000000L, lastInvoice().getLong("Final"));
     }
 }

@@ -422,7 +422,7 @@ public class ActivityBasketInvoice extends ActivityEnhance implements DatePicker
     /**
      * Runs every check instead of stopping at the first, so all field errors show at once. Rules:
      * bank name at least 3 characters, card number at most 16 (empty passes), tracking code at
-     * least 3, and a date must have been picked.
+     * least 3, a date must have been picked, and an account to pay to must have loaded.
      */
     public boolean invalidate() {
         boolean canregester = true;
@@ -443,6 +443,10 @@ public class ActivityBasketInvoice extends ActivityEnhance implements DatePicker
             showSnackBar("لطفا تاریخ پرداخت را مشخص کنید!",G.SHORTTIME);
             canregester = false;
         }
+        if (spPaymentTo.getSelectedItem() == null) {
+            showSnackBar("لطفا حساب واریز را انتخاب کنید!",G.SHORTTIME);
+            canregester = false;
+        }
         return canregester;
     }
 
@@ -456,10 +460,9 @@ public class ActivityBasketInvoice extends ActivityEnhance implements DatePicker
         new WebRequestCore(G.POST, Endpoint, QueryMap, new WebRequestCore.OnResponse() {
             @Override
             public void onResponse(final String response) {
-                // The response body must be a bare integer. Integer.parseInt throws
-                // NumberFormatException on anything else, and that happens before the UI update is
-                // posted.
-                final int result = Integer.parseInt(response);
+                // The response body should be a bare integer; anything else, such as an error page,
+                // counts as Error, so the UI update below still runs.
+                final int result = response.matches("\\d{1,9}") ? Integer.parseInt(response) : Error;
                 G.handler.post(new Runnable() {
                     @Override
                     public void run() {

@@ -44,6 +44,7 @@ public class ActivityBasketProductList extends ActivityEnhance {
     String postPrice;
     private RecyclerView recyclerView;
     private AdapterBasketProductList adapter;
+    private Bundle savedRowStates;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -82,7 +83,7 @@ public class ActivityBasketProductList extends ActivityEnhance {
         super.onSaveInstanceState(outState);
 
         // The adapter exists only after the first successful load. Before that, no row state is
-        // saved or restored.
+        // saved; a restored state waits in savedRowStates until the load builds the adapter.
         if (adapter != null) {
             adapter.saveStates(outState);
         }
@@ -94,6 +95,8 @@ public class ActivityBasketProductList extends ActivityEnhance {
 
         if (adapter != null) {
             adapter.restoreStates(savedInstanceState);
+        } else {
+            savedRowStates = savedInstanceState;
         }
     }
 
@@ -158,6 +161,9 @@ public class ActivityBasketProductList extends ActivityEnhance {
                                         }
                                     }
                                 });
+                                if (savedRowStates != null) {
+                                    adapter.restoreStates(savedRowStates);
+                                }
                                 recyclerView.setAdapter(adapter);
                             }
 

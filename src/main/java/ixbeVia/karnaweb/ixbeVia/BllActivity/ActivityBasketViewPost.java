@@ -262,7 +262,10 @@ public class ActivityBasketViewPost extends ActivityEnhance {
                                         spCity.setSelection(cityIdPosition);
                                     } else {
                                         // province and provinceid are filled in step, so the same
-                                        // index gives a title and its ID.
+                                        // index gives a title and its ID. They are emptied first, as
+                                        // each opening of the dialog loads them again.
+                                        province.clear();
+                                        provinceid.clear();
                                         province.add("انتخاب استان");
                                         provinceid.add(0);
                                         structureProvince = result;
@@ -307,12 +310,13 @@ public class ActivityBasketViewPost extends ActivityEnhance {
             edtAddres.setError("طول آدرس باید بیش از 10 رقم باشد!");
             canregester = false;
         }
-        // A selection counts as empty when its text equals the item at position 0. The city is
-        // only checked when the province passes, so at most one snackbar shows.
-        if (spProvince.getSelectedItem().toString().equals(spProvince.getItemAtPosition(0).toString()) || spProvince.getSelectedItem().toString().equals(null)) {
+        // A selection counts as empty when there is none yet (the list has not loaded) or its text
+        // equals the item at position 0. The city is only checked when the province passes, so at
+        // most one snackbar shows.
+        if (spProvince.getSelectedItem() == null || spProvince.getSelectedItem().toString().equals(spProvince.getItemAtPosition(0).toString())) {
             Snackbar.make(G.SnakBarContext, "لطفا استان خود را انتخاب کنید", Snackbar.LENGTH_SHORT).setAction("Action", null).show();
             canregester = false;
-        } else if (spCity.getSelectedItem().toString().equals(spCity.getItemAtPosition(0).toString()) || spCity.getSelectedItem().toString().equals(null)) {
+        } else if (spCity.getSelectedItem() == null || spCity.getSelectedItem().toString().equals(spCity.getItemAtPosition(0).toString())) {
             Snackbar.make(G.SnakBarContext, "لطفا شهر خود را انتخاب کنید", Snackbar.LENGTH_SHORT).setAction("Action", null).show();
             canregester = false;
         }

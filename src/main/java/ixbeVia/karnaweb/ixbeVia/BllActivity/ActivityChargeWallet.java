@@ -144,16 +144,16 @@ public class ActivityChargeWallet extends ActivityEnhance implements DatePickerD
 
     /**
      * The amount needs more than 3 characters and must parse to at least 1000. "999" fails on
-     * length, "0999" passes length but parses to 999 and fails, "1000" is sent. Amounts above
-     * Integer.MAX_VALUE (2147483647) make parseInt throw.
+     * length, "0999" passes length but parses to 999 and fails, "1000" is sent. The amount is read
+     * as a long, so sums above Integer.MAX_VALUE (2147483647) are sent too.
      */
     private void PaymentJustCard() {
         if (viewObject.edtChargeWalletPrice.getText().length() > 3) {
-            if (Integer.parseInt(viewObject.edtChargeWalletPrice.getText().toString()) < 1000) {
+            if (Long.parseLong(viewObject.edtChargeWalletPrice.getText().toString()) < 1000) {
                 viewObject.edtChargeWalletPrice.setError("\u062d\u062f\u0627\u0642\u0644 \u0645\u0628\u0644\u063a \u0645\u062c\u0627\u0632 1,000 \u0631\u06cc\u0627\u0644 \u0645\u06cc \u0628\u0627\u0634\u062f!");
                 return;
             }
-            long pice = Integer.parseInt(viewObject.edtChargeWalletPrice.getText().toString());
+            long pice = Long.parseLong(viewObject.edtChargeWalletPrice.getText().toString());
             DoPaymentOnline(getQueryMapPaymentBank(0, 0L, 0L, pice), viewObject.aviChargeWallet, viewObject.lnMain);
         } else {
             viewObject.edtChargeWalletPrice.setError("\u062d\u062f\u0627\u0642\u0644 \u0645\u0628\u0644\u063a \u0645\u062c\u0627\u0632 1,000 \u0631\u06cc\u0627\u0644 \u0645\u06cc \u0628\u0627\u0634\u062f!");
@@ -171,15 +171,15 @@ public class ActivityChargeWallet extends ActivityEnhance implements DatePickerD
             structurePaymentCard.setDescription("" + viewObject.edtBasketInvoiceDescription.getText().toString());
             structurePaymentCard.setCardNo(viewObject.edtBasketInvoiceCardNumber.getText().toString());
             structurePaymentCard.setPayedTo(viewObject.spBasketInvoiceDeposit.getSelectedItem().toString());
-            long pice = Integer.parseInt(viewObject.edtChargeWalletPrice.getText().toString());
+            long pice = Long.parseLong(viewObject.edtChargeWalletPrice.getText().toString());
             DoPayment("Payment_Card2Card", getQueryMapPaymentCard2Card(0, 0L, 0L, pice, structurePaymentCard));
         }
     }
 
     /**
      * Hides the payment button and shows the loading indicator while the request runs; the posted
-     * Runnable restores both before acting on the code. The response body must be a bare integer,
-     * because parseInt runs before the post.
+     * Runnable restores both before acting on the code. A response body that is not a bare integer
+     * counts as Error.
      */
     private void DoPayment(String Endpoint, String QueryMap) {
         closeKeboard();
@@ -188,7 +188,7 @@ public class ActivityChargeWallet extends ActivityEnhance implements DatePickerD
         new WebRequestCore(G.POST, Endpoint, QueryMap, new WebRequestCore.OnResponse() {
             @Override
             public void onResponse(final String response) {
-                final int result = Integer.parseInt(response);
+                final int result = response.matches("\\d{1,9}") ? Integer.parseInt(response) : Error;
                 G.handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -224,7 +224,8 @@ public class ActivityChargeWallet extends ActivityEnhance implements DatePickerD
     /**
      * Runs every check instead of stopping at the first failure, so all invalid fields show their
      * errors together. Rules: bank name at least 3 characters, card number at most 16 (an empty
-     * one passes), tracking code at least 3, a date picked, and the amount as in PaymentJustCard.
+     * one passes), tracking code at least 3, a date picked, an account to pay to loaded, and the
+     * amount as in PaymentJustCard.
      */
     public boolean invalidate() {
         boolean canregester = true;
@@ -244,8 +245,12 @@ public class ActivityChargeWallet extends ActivityEnhance implements DatePickerD
             showSnackBar("\u0644\u0637\u0641\u0627 \u062a\u0627\u0631\u06cc\u062e \u067e\u0631\u062f\u0627\u062e\u062a \u0631\u0627 \u0645\u0634\u062e\u0635 \u06a9\u0646\u06cc\u062f!", G.SHORTTIME);
             canregester = false;
         }
+        if (viewObject.spBasketInvoiceDeposit.getSelectedItem() == null) {
+            showSnackBar("\u0644\u0637\u0641\u0627 \u062d\u0633\u0627\u0628 \u0648\u0627\u0631\u06cc\u0632 \u0631\u0627 \u0627\u0646\u062a\u062e\u0627\u0628 \u06a9\u0646\u06cc\u062f!", G.SHORTTIME);
+            canregester = false;
+        }
         if (viewObject.edtChargeWalletPrice.getText().length() > 3) {
-            if (Integer.parseInt(viewObject.edtChargeWalletPrice.getText().toString()) < 1000) {
+            if (Long.parseLong(viewObject.edtChargeWalletPrice.getText().toString()) < 1000) {
                 viewObject.edtChargeWalletPrice.setError("\u062d\u062f\u0627\u0642\u0644 \u0645\u0628\u0644\u063a \u0645\u062c\u0627\u0632 1,000 \u0631\u06cc\u0627\u0644 \u0645\u06cc \u0628\u0627\u0634\u062f!");
                 canregester = false;
             }

@@ -68,9 +68,9 @@ public class ActivityImageCrop extends ActivityEnhance {
         String imgaddress=uri.toString();
 
         // The suffix includes the dot, so ".../photo.png" gives ".png". A URI without '.' gives
-        // -1, and substring(-1) throws.
+        // an empty suffix.
         int start=imgaddress.lastIndexOf(".");
-        suffix=imgaddress.substring(start);
+        suffix=start < 0 ? "" : imgaddress.substring(start);
 
 
 

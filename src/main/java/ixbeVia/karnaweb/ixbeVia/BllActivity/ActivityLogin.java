@@ -173,7 +173,13 @@ public class ActivityLogin extends ActivityEnhance {
 
                                             e.printStackTrace();
                                         }
-                                    } else if (response.equals(G.DISCONECTED)) {
+                                    } else if (response.equals(G.DISCONECTED) || result.equals("")) {
+                                        // No answer, or one without a readable Result: the server
+                                        // failed, not the credentials. The form is usable again.
+                                        apbtnLogin.setProgress(0);
+                                        apbtnLogin.setEnabled(true);
+                                        edtPassword.setEnabled(true);
+                                        edtUserName.setEnabled(true);
                                         isLogin=false;
                                         G.showDialogConnectionTimeOut();
 

@@ -622,12 +622,12 @@ public class ActivityRegisterOrUpdateProfile extends ActivityEnhance {
         // Position 0 of each spinner is a placeholder. Only the first unset spinner among
         // province, city and sex is reported, and showSnack then suppresses the generic message
         // below.
-        if (spRegisterProvince.getSelectedItem().toString().equals(spRegisterProvince.getItemAtPosition(0).toString()) || spRegisterProvince.getSelectedItem().toString().equals(null)) {
+        if (spRegisterProvince.getSelectedItem() == null || spRegisterProvince.getSelectedItem().toString().equals(spRegisterProvince.getItemAtPosition(0).toString())) {
             showSnackBar("لطفا استان خود را انتخاب کنید", G.SHORTTIME);
             canregester = false;
             showSnack = false;
         } else {
-            if (spRegisterCity.getSelectedItem().toString().equals(spRegisterCity.getItemAtPosition(0).toString()) || spRegisterCity.getSelectedItem().toString().equals(null)) {
+            if (spRegisterCity.getSelectedItem() == null || spRegisterCity.getSelectedItem().toString().equals(spRegisterCity.getItemAtPosition(0).toString())) {
                 showSnackBar("لطفا شهر خود را انتخاب کنید", G.SHORTTIME);
                 canregester = false;
                 showSnack = false;

@@ -43,18 +43,31 @@ public class ActivitySelectImageWhitOutUi extends ActivityEnhance {
     protected void onCreate(Bundle savedInstanceState) {
         activity= this;
         // On API 23 and above, the picker opens here only if storage write permission is already
-        // granted. The permission request is sent in both cases.
+        // granted; otherwise the permission is requested and onRequestPermissionsResult opens it.
         if (Build.VERSION.SDK_INT >= 23) {
             if ((getPackageManager().checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, getPackageName()) == PackageManager.PERMISSION_GRANTED)) {
                 pickFromGallery();
                 INITIALIZE();
-            }
-            requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},MAIN_ACTIVITY_REQUEST_STORAGE);
+            } else
+                requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},MAIN_ACTIVITY_REQUEST_STORAGE);
         } else{
             pickFromGallery();
             INITIALIZE();
         }
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Granted opens the picker as onCreate would; refused reports false and closes this screen.
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            pickFromGallery();
+            INITIALIZE();
+        } else {
+            listenerImageCrop.OnResponseImageCrop(false, null);
+            activity.finish();
+        }
     }
 
     @Override
@@ -159,6 +172,8 @@ public class ActivitySelectImageWhitOutUi extends ActivityEnhance {
                 startCrop(mUri);
             } else {
                 G.mToast("خطا در بارگذاری تصویر! لطفا مجدد تلاش فرمایید!",G.SHORTTIME);
+                listenerImageCrop.OnResponseImageCrop(false, null);
+                activity.finish();
             }
         }
 
@@ -166,7 +181,7 @@ public class ActivitySelectImageWhitOutUi extends ActivityEnhance {
         public void onCancel(DialogInterface dialog) {
             Log.i(TAG, "onProgressCancel");
             // Cancelling the dialog cancels the task, so onCancelled runs instead of onPostExecute
-            // and the crop screen never starts.
+            // and the crop screen never starts; onCancelled reports false and closes this screen.
             cancel(true);
         }
 
@@ -174,6 +189,8 @@ public class ActivitySelectImageWhitOutUi extends ActivityEnhance {
         protected void onCancelled() {
             super.onCancelled();
             Log.i(TAG, "onCancelled");
+            listenerImageCrop.OnResponseImageCrop(false, null);
+            activity.finish();
         }
     }
     @Override

@@ -21,7 +21,8 @@ import org.json.JSONObject;
 
 /**
  * Fades in the splash image, then tries to log in after 3 seconds with the stored credentials.
- * ActivityMain opens whatever the login result is, as long as the response parses.
+ * ActivityMain opens whatever the login result is, also when the response does not parse; only
+ * no answer at all (G.DISCONECTED) keeps the splash under the connection dialog.
  */
 public class ActivitySplash extends ActivityEnhance {
     Activity activity;
@@ -102,6 +103,13 @@ public class ActivitySplash extends ActivityEnhance {
                                         activity.finish();
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    // An unreadable answer goes on without login too.
+                                    if (!response.equals(G.DISCONECTED)) {
+                                        INITIALIZE();
+                                        intent = new Intent(activity, ActivityMain.class);
+                                        startActivity(intent);
+                                        activity.finish();
+                                    }
                                 }
                             }
                         });

@@ -259,7 +259,7 @@ public class G extends Application {
     public static boolean isPhonenumberValid(String phonenumber) {
         boolean isValid = false;
 
-        String expression = "/^(((\\+|00)98)|0)?09[01239]\\d{8}$/";
+        String expression = "^(((\\+|00)98)|0)?9[01239]\\d{8}$";
         CharSequence inputStr = phonenumber;
 
         Pattern pattern = Pattern.compile(expression, Pattern.CASE_INSENSITIVE);
@@ -273,7 +273,7 @@ public class G extends Application {
     public static boolean isPasswordValid(String password) {
         boolean isValid = true;
 
-        if (password.indexOf("/") > 0) {
+        if (password.indexOf("/") >= 0) {
             isValid = false;
         }
         return isValid;
@@ -419,6 +419,8 @@ public class G extends Application {
                 imgRefresh.setVisibility(View.GONE);
                 int internetState = readNetworkStatus();
                 if (internetState == G.DISCONNECTED) {
+                    aviConectionTimeOut.hide();
+                    imgRefresh.setVisibility(View.VISIBLE);
                     showDialogWifiState();
                 } else {
 

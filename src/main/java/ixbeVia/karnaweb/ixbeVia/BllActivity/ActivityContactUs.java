@@ -159,7 +159,7 @@ public class ActivityContactUs extends ActivityEnhance{
                             edtContactUsPhoneNumber.setError("طول شماره تماس نامعتبر است!");
                             cansend = false;
                         }
-                        if (G.isPhonenumberValid(edtContactUsPhoneNumber.getText().toString())) {
+                        if (!G.isPhonenumberValid(edtContactUsPhoneNumber.getText().toString())) {
                             edtContactUsPhoneNumber.setError("شماره تماس نا معتبر است!");
                             cansend = false;
                         }

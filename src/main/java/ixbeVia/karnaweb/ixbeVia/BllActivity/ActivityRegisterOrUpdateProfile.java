@@ -589,7 +589,7 @@ public class ActivityRegisterOrUpdateProfile extends ActivityEnhance {
                     canregester = false;
                 }
 
-                if (G.isPhonenumberValid(edtRegisterPhoneNumber.getText().toString())) {
+                if (!G.isPhonenumberValid(edtRegisterPhoneNumber.getText().toString())) {
                     edtRegisterPhoneNumber.setError("شماره تماس نا معتبر است!");
                     canregester = false;
                 }

@@ -58,7 +58,7 @@ public class WebRequestCore {
             @Override
             public void run() {
                 int internetState = G.readNetworkStatus();
-                if (internetState == 0 && internetState == 1 && internetState == 2) {
+                if (internetState == G.DISCONNECTED) {
                     G.handler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -102,18 +102,8 @@ public class WebRequestCore {
                         inputStream = httpConnection.getInputStream();
 
                     } catch (SocketTimeoutException e) {
-                        // Copied into a final local so the posted Runnable can capture it; no code
-                        // is read on a timeout, so here it is 0.
-                        final int finalResponseCode = responseCode;
-                        G.handler.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                if (finalResponseCode != 200) {
-                                    listener.onResponse(G.DISCONECTED);
-                                }
-
-                            }
-                        });
+                        // no code is read on a timeout, so the else branch below reports it once
+                        e.printStackTrace();
                     } catch (MalformedURLException e) {
                         e.printStackTrace();
                     } catch (IOException e) {

@@ -102,6 +102,7 @@ public class YaraghService {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    listener.OnResponseSlider(false, null);
                 }
             }
         });
@@ -1654,6 +1655,7 @@ public class YaraghService {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    listenerPriceChart.OnResponsePriceChart(false, null);
                 }
             }
         });

@@ -88,7 +88,8 @@ public class XProgres extends ImageView {
 			qH = getHeight();
 			qW = getWidth();
 			// Only indices 1 to 8 are drawn; index 0 never moves and index 9 only triggers the
-			// wrap.
+			// wrap. The animation thread changes the angles only under the same lock.
+			synchronized (this) {
 			for (int i=1;i<9;i++) {
 				// Points lie on a circle of radius qH/2 centred in the view; sin gives x and cos
 				// gives y, so angle 0 is bottom centre. 3.1415 approximates pi for the
@@ -100,6 +101,7 @@ public class XProgres extends ImageView {
 				int y2 = (int) ((qH / 2) + (qH / 2) * Math.cos(((teta2[i]-90) * 3.1415) / 180));
 				canvas.drawPoint(x1, y1, paint);
 				canvas.drawPoint(x2, y2, paint2);
+			}
 			}
 			// Square of side qH centred horizontally, inset 4px so the 5px stroke is not clipped.
 			RectF oval = new RectF((qW/2)-(qH/2)+4, 4
@@ -121,6 +123,7 @@ public class XProgres extends ImageView {
 				public void run() {
 					// The loop has no exit; the thread runs as long as the process does.
 					while (true) {
+						synchronized (XProgres.this) {
 						if(teta[9]<=180) {
 							//LEFT MAN
 							for(int i=0;i<10;i++){
@@ -157,6 +160,7 @@ if(step>1) {
 		}
 	}
 }
+						}
 						
 						// This is not the UI thread, so invalidate() cannot be used here.
 						postInvalidate();

@@ -12,10 +12,11 @@ public enum Enums {
 
     private Enums(float value) {
         this.floatValue = value;
+        this.stringValue = String.valueOf(value);
     }
 
     /**
-     * Returns stringValue, not the constant name; the constructor sets only floatValue.
+     * Returns stringValue, not the constant name: the value as text, so MOD gives "1.82".
      */
     @Override
     public String toString() {

@@ -154,6 +154,10 @@ public class AccountTest extends AppTestBase {
         logIn(login, "ali@shop", "12345");
         assertEquals(login.getString(R.string.edt_email_not_invalid), error(login, R.id.edt_user_name));
         assertTrue(login.findViewById(R.id.apbtn_login).isEnabled());
+        // a slash is refused wherever it stands, first too
+        logIn(login, "ali@shop.com", "/2345");
+        assertEquals(login.getString(R.string.edt_password_not_invalid), error(login, R.id.edt_password));
+        assertTrue(login.findViewById(R.id.apbtn_login).isEnabled());
 
         logIn(login, "ali@shop.com", "54321");
         waitFor(() -> login.findViewById(R.id.apbtn_login).isEnabled());

@@ -8,9 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Build;
+import android.view.View;
 
 import ixbeVia.karnaweb.ixbeVia.BllActivity.ActivityContactUs;
 import ixbeVia.karnaweb.ixbeVia.BllActivity.ActivityNewsBlogList;
@@ -92,6 +96,45 @@ public class ConnectionTest extends AppTestBase {
         G.dialogAccessServer.getHolderView().findViewById(R.id.img_refresh).performClick();
         waitFor(() -> !ContentTest.connectionDialogOn(page));
         assertFalse(G.isDialogAccessServerShow);
+    }
+
+    private static ConnectivityManager network() {
+        return (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+    }
+
+    /** G's wifi dialog is showing over this screen. */
+    private static boolean wifiDialogOn(Activity a) {
+        return G.isDialogWifiStateShow && G.dialogWifiState.getHolderView().getRootView() == a.getWindow().getDecorView();
+    }
+
+    /** Offline, a request is not tried: G's wifi dialog asks for the network, and its refresh closes once it is back. */
+    @Test
+    public void requestWithoutNetworkAsksForItAndItsRefreshCloses() throws Exception {
+        NetworkInfo on = network().getActiveNetworkInfo();
+        shadowOf(network()).setActiveNetworkInfo(null);
+        ActivityNewsBlogList page = start(ActivityNewsBlogList.class, new Intent().putExtra(G.Endpoint, "NewsList"));
+        waitFor(() -> wifiDialogOn(page));
+        assertFalse(ContentTest.connectionDialogOn(page));
+
+        shadowOf(network()).setActiveNetworkInfo(on);
+        G.dialogWifiState.getHolderView().findViewById(R.id.img_refresh).performClick();
+        idleFor(1000);
+        assertFalse(wifiDialogOn(page));
+    }
+
+    /** The connection dialog's refresh tapped offline comes back, so it can be tapped again once the network is. */
+    @Test
+    public void refreshWithoutNetworkLeavesTheDialogReadyToRetry() throws Exception {
+        ActivityContactUs page = openWhileUnreachable(ActivityContactUs.class, null);
+        NetworkInfo on = network().getActiveNetworkInfo();
+        shadowOf(network()).setActiveNetworkInfo(null);
+        View refresh = G.dialogAccessServer.getHolderView().findViewById(R.id.img_refresh);
+        refresh.performClick();
+        assertEquals(View.VISIBLE, refresh.getVisibility());
+
+        shadowOf(network()).setActiveNetworkInfo(on);
+        refresh.performClick();
+        waitFor(() -> !ContentTest.connectionDialogOn(page));
     }
 
     /**

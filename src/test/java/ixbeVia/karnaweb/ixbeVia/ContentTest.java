@@ -115,6 +115,25 @@ public class ContentTest extends AppTestBase {
         assertEquals("سفارش من کی می‌رسد؟", m.getString("Text"));
     }
 
+    /** A contact number, when given, must be a mobile number, written at home or abroad. */
+    @Test
+    public void contactRefusesAWrongNumberAndSendsAnInternationalOne() throws Exception {
+        ActivityContactUs contact = start(ActivityContactUs.class, null);
+        type(contact, R.id.edt_contact_us_name, "مریم");
+        type(contact, R.id.edt_contact_us_email, "maryam@shop.com");
+        type(contact, R.id.edt_contact_us_subject, "ارسال کالا");
+        type(contact, R.id.edt_contact_us_fone_number, "12345678901");
+        View send = contact.findViewById(R.id.btn_send_massege);
+        send.performClick();
+        assertNotNull(((EditText) contact.findViewById(R.id.edt_contact_us_fone_number)).getError());
+        assertEquals(View.VISIBLE, send.getVisibility());
+
+        type(contact, R.id.edt_contact_us_fone_number, "+989121234567");
+        send.performClick();
+        waitFor(contact::isFinishing);
+        assertEquals("+989121234567", server.state().getJSONArray("contactMessages").getJSONObject(0).getString("Tel"));
+    }
+
     /** G's connection dialog is showing over this screen. */
     static boolean connectionDialogOn(Activity a) {
         return G.dialogAccessServer != null && G.dialogAccessServer.isShowing()

@@ -41,6 +41,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import shopstub.ShopServer;
+
 /** Jobs: home, category detail, a category's product list, its sort and its filter. */
 public class HomeCatalogueTest extends AppTestBase {
 
@@ -364,6 +366,30 @@ public class HomeCatalogueTest extends AppTestBase {
         ActivityEnhance.dialog.getHolderView().findViewById(R.id.rb_sort_price_additive).performClick();
         waitFor(() -> noData.getVisibility() == View.VISIBLE);
         assertEquals(0, titles(list).size());
+    }
+
+    @Test
+    public void applyingAgainAfterAFailedApplySendsTheChecksOnce() throws Exception {
+        ActivityProductLists list = productList(111);
+        ShadowActivity.IntentForResult[] request = new ShadowActivity.IntentForResult[1];
+        ActivityProductFilter filter = openFilter(list, request);
+        check(filter, 0, "سامسونگ");
+        // the first apply finds no server; the screen comes back for another try
+        ShopServer gone = ShopServer.start();
+        String base = G.BASE_URL;
+        G.BASE_URL = gone.baseUrl();
+        gone.stop();
+        try {
+            filter.findViewById(R.id.btn_set_filter).performClick();
+            await(() -> ContentTest.connectionDialogOn(filter) && filter.findViewById(R.id.ln_filter).getVisibility() == View.VISIBLE);
+        } finally {
+            G.BASE_URL = base;
+        }
+        G.dialogAccessServer.getHolderView().findViewById(R.id.img_refresh).performClick();
+        waitFor(() -> !ContentTest.connectionDialogOn(filter));
+        apply(list, filter, request[0]);
+        assertEquals("201", G.Brands);
+        assertEquals(Arrays.asList(S23, A54), titles(list));
     }
 
     @Test

@@ -171,15 +171,22 @@ public class ActivityCategoryDetail extends ActivityEnhance {
             protected Void doInBackground(Void... params) {
                 YaraghService.getSliderContent(Id, new YaraghService.OnResponseSlider() {
                     @Override
-                    public void OnResponseSlider(boolean response, ArrayList<StructureSlider> result) {
-                        if (response) {
-                            structureSliders = result;
-                            setSliderSize(sliderLayout);
-                            setContentToSlider(structureSliders, sliderLayout, result.size());
-                            synchronized (sliderLayout) {
-                                sliderLayout.notifyAll();
+                    public void OnResponseSlider(final boolean response, final ArrayList<StructureSlider> result) {
+                        // This callback runs on the request's worker thread, so the field and the
+                        // slider are written from a Runnable posted through G.handler.
+                        G.handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (response) {
+                                    structureSliders = result;
+                                    setSliderSize(sliderLayout);
+                                    setContentToSlider(structureSliders, sliderLayout, result.size());
+                                    synchronized (sliderLayout) {
+                                        sliderLayout.notifyAll();
+                                    }
+                                }
                             }
-                        }
+                        });
                     }
                 });
                 return null;

@@ -127,6 +127,9 @@ public class ActivityProductFilter extends ActivityEnhance {
                             if (G.SliderHaseFilter){
                                 G.tabFilters.clear();
                             }
+                            // Each apply builds both strings anew from the current checks.
+                            filterBrand="";
+                            filterIds="";
                              for (int i=0;i<structureFilters.size();i++){
                                  Thread.sleep(10);
                                  if (structureFilters.get(i).isBrand()){

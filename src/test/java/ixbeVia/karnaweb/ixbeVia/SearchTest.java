@@ -14,6 +14,9 @@ import ixbeVia.karnaweb.ixbeVia.BllActivity.ActivitySearch;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /** Job: search, a query's results paging while scrolling; a query under 3 characters is refused. */
 public class SearchTest extends AppTestBase {
 
@@ -92,5 +95,32 @@ public class SearchTest extends AppTestBase {
         query("iphone");
         waitFor(() -> search.findViewById(R.id.ln_search_state).getVisibility() == View.VISIBLE);
         assertEquals(0, rowsOnScreen());
+    }
+
+    @Test
+    public void aFurtherPageIsToldToTheListAsInsertedRows() throws Exception {
+        open();
+        query("گوشی");
+        waitFor(() -> count() == 10);
+        List<String> told = new ArrayList<>();
+        rcv.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int n) {
+                told.add("inserted " + start + " " + n);
+            }
+
+            @Override
+            public void onItemRangeChanged(int start, int n) {
+                told.add("changed " + start + " " + n);
+            }
+        });
+        scrollToEnd();
+        assertEquals(List.of("inserted 10 4"), told);
+
+        // the next query empties the shown list at once: scrolling it meanwhile binds no missing row
+        query("قاب");
+        rcv.scrollBy(0, -100000);
+        waitFor(() -> count() == 10);
+        assertTrue(rowsOnScreen() > 0);
     }
 }

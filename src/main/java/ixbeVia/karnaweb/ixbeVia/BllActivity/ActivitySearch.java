@@ -336,13 +336,11 @@ public class ActivitySearch extends ActivityEnhance {
                                         Start=Start+Count;
                                         structureProductLists.addAll(result);
                                         Log.i("boz", "result.getStructureGetProductLists ()" + structureProductLists);
-                                        adapterProductLists = new AdapterProductLists(structureProductLists, activity);
-                                        adapterProductLists.notifyDataSetChanged();
                                         // The RecyclerView's attached adapter wraps the same list
-                                        // object that addAll just grew. With 20 items after the
-                                        // second page, position 20 - 10 = 10 is the first row of
-                                        // that page.
-                                        rcvProductLists.getAdapter().notifyItemChanged((structureProductLists.size() - Count), result);
+                                        // object that addAll just grew, and is told of the page's
+                                        // rows as inserted. With 14 items after a second page of
+                                        // 4, rows 14 - 4 = 10 to 13 are that page.
+                                        rcvProductLists.getAdapter().notifyItemRangeInserted(structureProductLists.size() - result.size(), result.size());
                                     }
                                 }
                                 aviProductListsUpdate.setVisibility(View.GONE);

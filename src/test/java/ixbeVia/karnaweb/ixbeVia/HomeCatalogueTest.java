@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.KeyEvent;
@@ -28,6 +29,8 @@ import ixbeVia.karnaweb.ixbeVia.BllActivity.ActivitySplash;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -204,6 +207,19 @@ public class HomeCatalogueTest extends AppTestBase {
         for (int id : new int[]{R.id.nav_profile, R.id.nav_change_password, R.id.nav_wallet, R.id.nav_invoice, R.id.nav_wish_list})
             assertTrue(!main.navigationView.getMenu().findItem(id).isVisible());
         assertTrue(main.navigationView.getMenu().findItem(R.id.nav_basket).isVisible());
+    }
+
+    @Test
+    public void homeTurnsBeforeItsCategoriesArrive() throws Exception {
+        ActivityController<ActivityMain> home = Robolectric.buildActivity(ActivityMain.class);
+        synchronized (server) { // the stub answers nothing meanwhile
+            home.setup();
+            Configuration turned = new Configuration(home.get().getResources().getConfiguration());
+            turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+            home.configurationChange(turned);
+        }
+        RecyclerView categories = home.get().findViewById(R.id.rcv_category);
+        waitFor(() -> count(categories) == 3);
     }
 
     // ------------------------------------------------------------------ job 3: category detail

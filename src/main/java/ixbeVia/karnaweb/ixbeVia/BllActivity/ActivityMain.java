@@ -43,8 +43,8 @@ public class ActivityMain extends ActivityEnhance {
     private static ArrayList<StructureSlider> structureSliders = new ArrayList<>();
     private static int cont = 0;
 
-    private static Activity activity;
-    private static SliderLayout sliderLayout;
+    private Activity activity;
+    private SliderLayout sliderLayout;
 
     StaggeredGridLayoutManager layoutManager;
     private RecyclerView rcvCategory, rcvNewList;
@@ -218,8 +218,10 @@ public class ActivityMain extends ActivityEnhance {
 
         rcvCategory.setLayoutManager(layoutManager);
 
-        synchronized (adapterCategory) {
-            adapterCategory.notifyAll();
+        if (adapterCategory != null) {
+            synchronized (adapterCategory) {
+                adapterCategory.notifyAll();
+            }
         }
     }
 

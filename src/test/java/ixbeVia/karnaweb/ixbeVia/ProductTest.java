@@ -36,6 +36,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -195,6 +197,22 @@ public class ProductTest extends AppTestBase {
     }
 
     @Test
+    public void colourTabsComeBackAfterTheScreenIsRecreated() throws Exception {
+        ActivityController<ActivityProductDetail> c = Robolectric.buildActivity(ActivityProductDetail.class,
+                new Intent().putExtra(G.ID, 105).putExtra(G.TITLE, "کالا 105").putExtra("BadgeID", 1)).setup();
+        waitFor(() -> withText(c.get().getWindow().getDecorView(), "سفید").size() > 0);
+        awaitSlider(c.get());
+        c.recreate();
+        ActivityProductDetail a = c.get();
+        waitFor(() -> withText(a.getWindow().getDecorView(), "سفید").size() > 0);
+        awaitSlider(a);
+        idleFor(100);
+        assertEquals(1, withText(a.getWindow().getDecorView(), a.getString(R.string.txtOtherColor)).size());
+        subRow(a, "سفید").findViewById(R.id.animchk_sub_product).performClick();
+        assertEquals(money("350,000"), total(a));
+    }
+
+    @Test
     public void starAddsAndRemovesTheProductFromTheWishList() throws Exception {
         ActivityProductDetail a = openProduct(101);
         ShineButton star = a.findViewById(R.id.sb_favorite);
@@ -294,6 +312,20 @@ public class ProductTest extends AppTestBase {
         ActivityPriceChart chart = openChart(104);
         assertEquals(View.VISIBLE, chart.findViewById(R.id.txt_price_chart_no_data).getVisibility());
         assertNull(chart.findViewById(R.id.chart_top));
+    }
+
+    @Test
+    public void priceChartIsDrawnOnceAfterTheScreenIsRecreated() throws Exception {
+        ActivityController<ActivityPriceChart> c = Robolectric.buildActivity(ActivityPriceChart.class,
+                new Intent().putExtra(G.ID, 101).putExtra(G.TITLE, "کالا")).setup();
+        waitFor(() -> c.get().findViewById(R.id.chart_top) != null);
+        c.recreate();
+        View avi = c.get().findViewById(R.id.avi_price_chart);
+        waitFor(() -> avi.getVisibility() == View.GONE);
+        idleFor(100);
+        assertEquals(1, ((ViewGroup) c.get().findViewById(R.id.container)).getChildCount());
+        LineChartView view = c.get().findViewById(R.id.chart_top);
+        assertEquals(5, view.getLineChartData().getLines().get(0).getValues().size());
     }
 
     // ------------------------------------------------------------------ job 10: gallery

@@ -57,8 +57,8 @@ public class ActivityPriceChart extends ActivityEnhance {
         setupActionBar();
         aviPriceChart = (AVLoadingIndicatorView) findViewById(R.id.avi_price_chart);
         txtNoData = (TextView) findViewById(R.id.txt_price_chart_no_data);
-        // A successful response adds a chart fragment to the container; a failed one shows the
-        // no-data text instead.
+        // A successful response puts a chart fragment in the container, in place of one the system
+        // restored; a failed one shows the no-data text instead.
         YaraghService.getPriceChart(ID, new YaraghService.OnResponsePriceChart() {
             @Override
             public void OnResponsePriceChart(final boolean response, final ArrayList<StructurePriceChart> result) {
@@ -68,7 +68,7 @@ public class ActivityPriceChart extends ActivityEnhance {
                         aviPriceChart.setVisibility(View.GONE);
                         if (response){
                             getSupportFragmentManager().beginTransaction()
-                                    .add(R.id.container, new PlaceholderFragment(result)).commit();
+                                    .replace(R.id.container, new PlaceholderFragment(result)).commit();
                         }else {
                             txtNoData.setVisibility(View.VISIBLE);
                         }
@@ -146,6 +146,8 @@ public class ActivityPriceChart extends ActivityEnhance {
 
     /**
      * ValidFragment is suppressed because the chart data arrives through a constructor argument.
+     * The system recreates the fragment through the empty constructor, without data, and the
+     * recreated activity's own answer replaces it.
      */
     @SuppressLint("ValidFragment")
     public static class PlaceholderFragment extends Fragment {
@@ -154,6 +156,9 @@ public class ActivityPriceChart extends ActivityEnhance {
         ArrayList<StructurePriceChart> structurePriceCharts = new ArrayList<>();
         ArrayList<String> xValues = new ArrayList<>();
         ArrayList<Integer> yValues = new ArrayList<>();
+
+        public PlaceholderFragment() {
+        }
 
         public PlaceholderFragment(ArrayList<StructurePriceChart> structurePriceCharts) {
             this.structurePriceCharts = structurePriceCharts ;

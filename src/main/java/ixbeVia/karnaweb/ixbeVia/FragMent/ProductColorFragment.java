@@ -20,7 +20,7 @@ import java.util.ArrayList;
 
 /**
  * Lint check suppressed because the data arrives through a non-default constructor, not an
- * arguments Bundle.
+ * arguments Bundle. The system recreates the fragment through the empty constructor, without data.
  */
 @SuppressLint("ValidFragment")
 public class ProductColorFragment extends Fragment {
@@ -34,6 +34,9 @@ public class ProductColorFragment extends Fragment {
     private AdapterSubProduct adapterSubProduct;
 
     PriceListener priceListener;
+
+    public ProductColorFragment() {
+    }
 
     /**
      * The caller's list is kept, not copied, and shared with the adapter.

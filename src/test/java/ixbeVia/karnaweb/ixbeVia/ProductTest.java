@@ -31,6 +31,7 @@ import ixbeVia.karnaweb.ixbeVia.BllActivity.ActivityProductDetail;
 import ixbeVia.karnaweb.ixbeVia.BllActivity.ActivityProductProperty;
 import ixbeVia.karnaweb.ixbeVia.BllActivity.ActivityShowVideo;
 import ixbeVia.karnaweb.ixbeVia.BllActivity.ActivityWishList;
+import ixbeVia.karnaweb.ixbeVia.Structure.StructureGallery;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -345,6 +346,34 @@ public class ProductTest extends AppTestBase {
         waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
         ActivityGallery subGallery = next(a, ActivityGallery.class);
         assertEquals(2, ((ViewPager) subGallery.findViewById(R.id.slide_image_view_pager)).getAdapter().getCount());
+    }
+
+    @Test
+    public void galleryStripBordersTheThumbnailOfTheShownImage() throws Exception {
+        ArrayList<StructureGallery> images = new ArrayList<>();
+        for (int i = 0; i < 12; i++) {
+            StructureGallery image = new StructureGallery();
+            image.setImage_Big(server.baseUrl() + "Images/big" + i + ".png");
+            image.setImage_Small(server.baseUrl() + "Images/small" + i + ".png");
+            images.add(image);
+        }
+        ActivityGallery gallery = start(ActivityGallery.class, new Intent().putExtra("StructureGallery", images));
+        ViewPager pager = gallery.findViewById(R.id.slide_image_view_pager);
+        ViewPager strip = gallery.findViewById(R.id.slides_image_view_pager);
+        // swiped one image at a time to the last and back to the fourth
+        for (int i = 1; i < 12; i++) {
+            pager.setCurrentItem(i);
+            idleFor(500);
+        }
+        for (int i = 10; i >= 3; i--) {
+            pager.setCurrentItem(i);
+            idleFor(500);
+        }
+        for (int i = 0; i < strip.getChildCount(); i++) {
+            View thumbnail = strip.getChildAt(i);
+            boolean bordered = shadowOf(thumbnail.getBackground()).getCreatedFromResId() == R.drawable.select_border;
+            assertEquals("thumbnail " + thumbnail.getTag(), thumbnail.getTag().equals(3), bordered);
+        }
     }
 
     @Test

@@ -116,17 +116,18 @@ public class ActivityGallery extends ActivityEnhance {
                     // Selecting here also fires the strip's onPageSelected, which sets this pager
                     // to the same index without animation.
                     slidesImageViewPager.setCurrentItem(position,true);
-                    // Only the selected child and its two direct neighbours get their border
-                    // reset. getChildAt returns null when no child has that index, and the
-                    // resulting exception is caught below.
-                    slidesImageViewPager.getChildAt(position).setBackground(ContextCompat.getDrawable(activity,R.drawable.select_border));
+                    // Only the selected thumbnail and its two direct neighbours get their border
+                    // reset. A thumbnail is found by the position its adapter tags it with, since
+                    // the strip's child order is not page order; findViewWithTag returns null for
+                    // a page not loaded, and the resulting exception is caught below.
+                    slidesImageViewPager.findViewWithTag(position).setBackground(ContextCompat.getDrawable(activity,R.drawable.select_border));
                     if (position > 0) {
-                        slidesImageViewPager.getChildAt(position - 1).setBackground(ContextCompat.getDrawable(activity,R.drawable.non_select_border));
+                        slidesImageViewPager.findViewWithTag(position - 1).setBackground(ContextCompat.getDrawable(activity,R.drawable.non_select_border));
                     }
                     // This keeps position + 1 inside the list. With 5 items, a right neighbour is
                     // reset only for positions 0 to 3.
                     if (position < structureGalleries.size() - 1) {
-                        slidesImageViewPager.getChildAt(position + 1).setBackground(ContextCompat.getDrawable(activity,R.drawable.non_select_border));
+                        slidesImageViewPager.findViewWithTag(position + 1).setBackground(ContextCompat.getDrawable(activity,R.drawable.non_select_border));
                     }
                 }
                 catch (Exception e)
@@ -155,12 +156,12 @@ public class ActivityGallery extends ActivityEnhance {
                     // false jumps the large pager directly to the tapped thumbnail, without
                     // scrolling through the pages in between.
                     slideImageViewPager.setCurrentItem(position, false);
-                    slidesImageViewPager.getChildAt(position).setBackground(ContextCompat.getDrawable(activity,R.drawable.select_border));
+                    slidesImageViewPager.findViewWithTag(position).setBackground(ContextCompat.getDrawable(activity,R.drawable.select_border));
                     if (position > 0) {
-                        slidesImageViewPager.getChildAt(position - 1).setBackground(ContextCompat.getDrawable(activity,R.drawable.non_select_border));
+                        slidesImageViewPager.findViewWithTag(position - 1).setBackground(ContextCompat.getDrawable(activity,R.drawable.non_select_border));
                     }
                     if (position < structureGalleries.size() - 1) {
-                        slidesImageViewPager.getChildAt(position + 1).setBackground(ContextCompat.getDrawable(activity,R.drawable.non_select_border));
+                        slidesImageViewPager.findViewWithTag(position + 1).setBackground(ContextCompat.getDrawable(activity,R.drawable.non_select_border));
                     }
                 }
                 catch (Exception e)

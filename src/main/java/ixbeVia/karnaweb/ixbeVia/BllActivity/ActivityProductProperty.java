@@ -39,6 +39,7 @@ public class ActivityProductProperty extends ActivityEnhance {
     View child;
     LinearLayout lnBase;
     ImageView imgCheck;
+    Thread thread;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -65,8 +66,9 @@ public class ActivityProductProperty extends ActivityEnhance {
         itemProductProperties = structureProductProperties;
         // This thread only schedules work. Inflating and adding views happens in runnables posted
         // to G.handler, which run in posting order, so each header lands before its details. The
-        // 30 ms sleep spaces the detail posts so rows appear one after another.
-        Thread thread = new Thread(new Runnable() {
+        // 30 ms sleep spaces the detail posts so rows appear one after another. onDestroy
+        // interrupts it, which ends it at its next sleep.
+        thread = new Thread(new Runnable() {
             public void run() {
 
                 for (int i = 0; i < itemCountHeader; i++) {
@@ -103,7 +105,7 @@ public class ActivityProductProperty extends ActivityEnhance {
                                 }
                             });
                         } catch (InterruptedException e) {
-                            e.printStackTrace();
+                            return;
                         }
                     }
 
@@ -112,6 +114,12 @@ public class ActivityProductProperty extends ActivityEnhance {
         });
         thread.start();
     }
+    @Override
+    protected void onDestroy() {
+        thread.interrupt();
+        super.onDestroy();
+    }
+
     /**
      * pos selects the group and id selects the detail inside it. Either one out of range makes get
      * throw IndexOutOfBoundsException.

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.KeyEvent;
@@ -28,6 +29,8 @@ import ixbeVia.karnaweb.ixbeVia.BllActivity.ActivitySplash;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -40,6 +43,8 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
+
+import shopstub.ShopServer;
 
 /** Jobs: home, category detail, a category's product list, its sort and its filter. */
 public class HomeCatalogueTest extends AppTestBase {
@@ -204,6 +209,19 @@ public class HomeCatalogueTest extends AppTestBase {
         assertTrue(main.navigationView.getMenu().findItem(R.id.nav_basket).isVisible());
     }
 
+    @Test
+    public void homeTurnsBeforeItsCategoriesArrive() throws Exception {
+        ActivityController<ActivityMain> home = Robolectric.buildActivity(ActivityMain.class);
+        synchronized (server) { // the stub answers nothing meanwhile
+            home.setup();
+            Configuration turned = new Configuration(home.get().getResources().getConfiguration());
+            turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+            home.configurationChange(turned);
+        }
+        RecyclerView categories = home.get().findViewById(R.id.rcv_category);
+        waitFor(() -> count(categories) == 3);
+    }
+
     // ------------------------------------------------------------------ job 3: category detail
 
     @Test
@@ -366,6 +384,30 @@ public class HomeCatalogueTest extends AppTestBase {
         ActivityEnhance.dialog.getHolderView().findViewById(R.id.rb_sort_price_additive).performClick();
         waitFor(() -> noData.getVisibility() == View.VISIBLE);
         assertEquals(0, titles(list).size());
+    }
+
+    @Test
+    public void applyingAgainAfterAFailedApplySendsTheChecksOnce() throws Exception {
+        ActivityProductLists list = productList(111);
+        ShadowActivity.IntentForResult[] request = new ShadowActivity.IntentForResult[1];
+        ActivityProductFilter filter = openFilter(list, request);
+        check(filter, 0, "سامسونگ");
+        // the first apply finds no server; the screen comes back for another try
+        ShopServer gone = ShopServer.start();
+        String base = G.BASE_URL;
+        G.BASE_URL = gone.baseUrl();
+        gone.stop();
+        try {
+            filter.findViewById(R.id.btn_set_filter).performClick();
+            await(() -> ContentTest.connectionDialogOn(filter) && filter.findViewById(R.id.ln_filter).getVisibility() == View.VISIBLE);
+        } finally {
+            G.BASE_URL = base;
+        }
+        G.dialogAccessServer.getHolderView().findViewById(R.id.img_refresh).performClick();
+        waitFor(() -> !ContentTest.connectionDialogOn(filter));
+        apply(list, filter, request[0]);
+        assertEquals("201", G.Brands);
+        assertEquals(Arrays.asList(S23, A54), titles(list));
     }
 
     @Test

@@ -31,11 +31,14 @@ import ixbeVia.karnaweb.ixbeVia.BllActivity.ActivityProductDetail;
 import ixbeVia.karnaweb.ixbeVia.BllActivity.ActivityProductProperty;
 import ixbeVia.karnaweb.ixbeVia.BllActivity.ActivityShowVideo;
 import ixbeVia.karnaweb.ixbeVia.BllActivity.ActivityWishList;
+import ixbeVia.karnaweb.ixbeVia.Structure.StructureGallery;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -195,6 +198,22 @@ public class ProductTest extends AppTestBase {
     }
 
     @Test
+    public void colourTabsComeBackAfterTheScreenIsRecreated() throws Exception {
+        ActivityController<ActivityProductDetail> c = Robolectric.buildActivity(ActivityProductDetail.class,
+                new Intent().putExtra(G.ID, 105).putExtra(G.TITLE, "کالا 105").putExtra("BadgeID", 1)).setup();
+        waitFor(() -> withText(c.get().getWindow().getDecorView(), "سفید").size() > 0);
+        awaitSlider(c.get());
+        c.recreate();
+        ActivityProductDetail a = c.get();
+        waitFor(() -> withText(a.getWindow().getDecorView(), "سفید").size() > 0);
+        awaitSlider(a);
+        idleFor(100);
+        assertEquals(1, withText(a.getWindow().getDecorView(), a.getString(R.string.txtOtherColor)).size());
+        subRow(a, "سفید").findViewById(R.id.animchk_sub_product).performClick();
+        assertEquals(money("350,000"), total(a));
+    }
+
+    @Test
     public void starAddsAndRemovesTheProductFromTheWishList() throws Exception {
         ActivityProductDetail a = openProduct(101);
         ShineButton star = a.findViewById(R.id.sb_favorite);
@@ -310,6 +329,20 @@ public class ProductTest extends AppTestBase {
         }
     }
 
+    @Test
+    public void priceChartIsDrawnOnceAfterTheScreenIsRecreated() throws Exception {
+        ActivityController<ActivityPriceChart> c = Robolectric.buildActivity(ActivityPriceChart.class,
+                new Intent().putExtra(G.ID, 101).putExtra(G.TITLE, "کالا")).setup();
+        waitFor(() -> c.get().findViewById(R.id.chart_top) != null);
+        c.recreate();
+        View avi = c.get().findViewById(R.id.avi_price_chart);
+        waitFor(() -> avi.getVisibility() == View.GONE);
+        idleFor(100);
+        assertEquals(1, ((ViewGroup) c.get().findViewById(R.id.container)).getChildCount());
+        LineChartView view = c.get().findViewById(R.id.chart_top);
+        assertEquals(5, view.getLineChartData().getLines().get(0).getValues().size());
+    }
+
     // ------------------------------------------------------------------ job 10: gallery
 
     @Test
@@ -335,6 +368,34 @@ public class ProductTest extends AppTestBase {
         waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
         ActivityGallery subGallery = next(a, ActivityGallery.class);
         assertEquals(2, ((ViewPager) subGallery.findViewById(R.id.slide_image_view_pager)).getAdapter().getCount());
+    }
+
+    @Test
+    public void galleryStripBordersTheThumbnailOfTheShownImage() throws Exception {
+        ArrayList<StructureGallery> images = new ArrayList<>();
+        for (int i = 0; i < 12; i++) {
+            StructureGallery image = new StructureGallery();
+            image.setImage_Big(server.baseUrl() + "Images/big" + i + ".png");
+            image.setImage_Small(server.baseUrl() + "Images/small" + i + ".png");
+            images.add(image);
+        }
+        ActivityGallery gallery = start(ActivityGallery.class, new Intent().putExtra("StructureGallery", images));
+        ViewPager pager = gallery.findViewById(R.id.slide_image_view_pager);
+        ViewPager strip = gallery.findViewById(R.id.slides_image_view_pager);
+        // swiped one image at a time to the last and back to the fourth
+        for (int i = 1; i < 12; i++) {
+            pager.setCurrentItem(i);
+            idleFor(500);
+        }
+        for (int i = 10; i >= 3; i--) {
+            pager.setCurrentItem(i);
+            idleFor(500);
+        }
+        for (int i = 0; i < strip.getChildCount(); i++) {
+            View thumbnail = strip.getChildAt(i);
+            boolean bordered = shadowOf(thumbnail.getBackground()).getCreatedFromResId() == R.drawable.select_border;
+            assertEquals("thumbnail " + thumbnail.getTag(), thumbnail.getTag().equals(3), bordered);
+        }
     }
 
     @Test

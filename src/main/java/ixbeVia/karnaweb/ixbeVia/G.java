@@ -478,7 +478,8 @@ public class G extends Application {
                 if (netType == ConnectivityManager.TYPE_WIFI) {
                     return WIFI;
 
-                } else if (netType == ConnectivityManager.TYPE_MOBILE) {
+                } else {
+                    // mobile data, and any other connected network (Ethernet, VPN), is online too
                     return MOBILE;
                 }
             }

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import ixbeVia.karnaweb.ixbeVia.BllActivity.ActivityContactUs;
@@ -30,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.security.Permission;
@@ -120,6 +122,14 @@ public class ConnectionTest extends AppTestBase {
         G.dialogWifiState.getHolderView().findViewById(R.id.img_refresh).performClick();
         idleFor(1000);
         assertFalse(wifiDialogOn(page));
+
+        // a connected network other than wifi or mobile data (here a VPN) is online too
+        shadowOf(network()).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_VPN, 0, true, NetworkInfo.State.CONNECTED));
+        ActivityNewsBlogList overVpn = start(ActivityNewsBlogList.class, new Intent().putExtra(G.Endpoint, "NewsList"));
+        waitFor(() -> ((RecyclerView) overVpn.findViewById(R.id.rcv_news_blog_list)).getAdapter() != null);
+        assertFalse(wifiDialogOn(overVpn));
+        shadowOf(network()).setActiveNetworkInfo(on);
     }
 
     /** The connection dialog's refresh tapped offline comes back, so it can be tapped again once the network is. */

@@ -408,6 +408,9 @@ public class HomeCatalogueTest extends AppTestBase {
         apply(list, filter, request[0]);
         assertEquals("201", G.Brands);
         assertEquals(Arrays.asList(S23, A54), titles(list));
+        // opened again, the screen counts the kept check once
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(list);
+        assertEquals("1", badge(openFilter(list, request), 0).getText().toString());
     }
 
     @Test

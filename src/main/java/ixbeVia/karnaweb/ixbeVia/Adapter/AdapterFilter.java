@@ -169,10 +169,11 @@ public class AdapterFilter extends RecyclerView.Adapter<AdapterFilter.ViewHolder
 
     /**
      * Returns the checked IDs, each followed by a comma. For example, checked IDs 3 and 7 give
-     * "3,7,", and no checked items give "". Each checked ID is also appended to IDs.
+     * "3,7,", and no checked items give "". IDs is emptied and then holds each checked ID.
      */
     public String getFilterId() {
         String filterId = "";
+        IDs.clear();
         for (int i = 0; i < itemFilters.size(); i++) {
             if (itemFilters.get(i).isCheck()) {
                 filterId = filterId + itemFilters.get(i).getID() + ",";
@@ -227,7 +228,7 @@ public class AdapterFilter extends RecyclerView.Adapter<AdapterFilter.ViewHolder
 
 
     /**
-     * Returns the live list that getFilterId appends to.
+     * Returns the live list that getFilterId fills.
      */
     public ArrayList<Integer> getIDs() {
         return IDs;

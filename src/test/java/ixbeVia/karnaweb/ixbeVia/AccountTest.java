@@ -172,12 +172,10 @@ public class AccountTest extends AppTestBase {
     @Test
     public void logInWithoutAReadableAnswerShowsTheServerDialogAndCanBeRetried() throws Exception {
         ActivityLogin login = start(ActivityLogin.class, new Intent().putExtra(G.ACTIVITYCOMEFROM, "ActivityMain"));
-        String base = G.BASE_URL;
         ShopServer gone = ShopServer.start();
         gone.stop();
-        try {
-            for (String at : new String[]{gone.baseUrl(), server.baseUrl() + "unknown/"}) {
-                G.BASE_URL = at;
+        for (String at : new String[]{gone.baseUrl(), server.baseUrl() + "unknown/"}) {
+            pointedAt(at, () -> {
                 logIn(login, "ali@shop.com", "12345");
                 waitFor(() -> ContentTest.connectionDialogOn(login) && login.findViewById(R.id.apbtn_login).isEnabled());
                 assertTrue(login.findViewById(R.id.edt_password).isEnabled());
@@ -185,9 +183,7 @@ public class AccountTest extends AppTestBase {
                 G.dialogAccessServer.dismiss();
                 G.isDialogAccessServerShow = false;
                 idleFor(1000); // its closing animation ends
-            }
-        } finally {
-            G.BASE_URL = base;
+            });
         }
         logIn(login, "ali@shop.com", "12345");
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
@@ -246,18 +242,14 @@ public class AccountTest extends AppTestBase {
 
     @Test
     public void registerWithoutTheProvinceListIsRefused() throws Exception {
-        String base = G.BASE_URL;
-        // the stub answers "false" to paths it does not know: the province list does not load
-        G.BASE_URL = server.baseUrl() + "unknown/";
-        try {
+        // the province list does not load
+        withUnreadableAnswers(() -> {
             ActivityRegisterOrUpdateProfile reg = start(ActivityRegisterOrUpdateProfile.class,
                     new Intent().putExtra("Register", true).putExtra(G.ACTIVITYCOMEFROM, "ActivityMain"));
             click(reg, R.id.btn_register_or_update_profile);
             assertFalse(reg.isFinishing());
             assertNull(shadowOf(reg).peekNextStartedActivity());
-        } finally {
-            G.BASE_URL = base;
-        }
+        });
     }
 
     /** The shop has approved the stored user's licence image (staff do it, not the app). */

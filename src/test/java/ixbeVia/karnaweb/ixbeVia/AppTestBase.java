@@ -56,6 +56,27 @@ public abstract class AppTestBase {
         G.setUserPassToPrefrences(email, password, name, false);
     }
 
+    /** A step of a test, which may throw. */
+    protected interface Step {
+        void run() throws Exception;
+    }
+
+    /** Runs the step with the app pointed at this address, then at the stub shop again. */
+    protected static void pointedAt(String baseUrl, Step step) throws Exception {
+        String base = G.BASE_URL;
+        G.BASE_URL = baseUrl;
+        try {
+            step.run();
+        } finally {
+            G.BASE_URL = base;
+        }
+    }
+
+    /** Runs the step with every request answered "false", as the stub answers paths it does not know. */
+    protected static void withUnreadableAnswers(Step step) throws Exception {
+        pointedAt(server.baseUrl() + "unknown/", step);
+    }
+
     /** Lets the main looper run and waits (10 s at most) for answers posted from worker threads. */
     protected static void waitFor(Callable<Boolean> condition) throws Exception {
         long deadline = System.currentTimeMillis() + 10000;

@@ -407,14 +407,7 @@ public class BasketTest extends AppTestBase {
         basketWith(10301);
         ActivityBasketInvoice step3 = step3(Robolectric.buildActivity(ActivityBasketInvoice.class, new Intent()).setup());
         step3.findViewById(R.id.ln_basket_invoice_payment_wallet).performClick();
-        String base = G.BASE_URL;
-        // the stub answers "false" to paths it does not know
-        G.BASE_URL = server.baseUrl() + "unknown/";
-        try {
-            step3.findViewById(R.id.txt_payment).performClick();
-        } finally {
-            G.BASE_URL = base;
-        }
+        withUnreadableAnswers(() -> step3.findViewById(R.id.txt_payment).performClick());
         waitFor(() -> shown(step3, R.id.txt_payment) && !shown(step3, R.id.avi_basket_invoice_payment));
         assertTrue(withText(step3.getWindow().getDecorView(), step3.getString(R.string.Payment_Error)) != null);
         assertFalse(step3.isFinishing());

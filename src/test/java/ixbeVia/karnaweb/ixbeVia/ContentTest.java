@@ -143,10 +143,8 @@ public class ContentTest extends AppTestBase {
     /** YaraghService's getContactUs/getContentEndpoint report an unreadable answer to the screen that asked. */
     @Test
     public void unreadableAnswerReachesContactAndContentScreens() throws Exception {
-        String base = G.BASE_URL;
-        // the stub answers "false" to paths it does not know: every request below gets that instead of its JSON
-        G.BASE_URL = server.baseUrl() + "unknown/";
-        try {
+        // every request below gets "false" instead of its JSON
+        withUnreadableAnswers(() -> {
             ActivityContactUs contact = start(ActivityContactUs.class, null);
             waitFor(() -> connectionDialogOn(contact));
             G.dialogAccessServer.dismiss();
@@ -155,8 +153,6 @@ public class ContentTest extends AppTestBase {
 
             ActivityContent content = start(ActivityContent.class, new Intent().putExtra(G.Endpoint, "120"));
             waitFor(() -> connectionDialogOn(content));
-        } finally {
-            G.BASE_URL = base;
-        }
+        });
     }
 }

@@ -394,15 +394,11 @@ public class HomeCatalogueTest extends AppTestBase {
         check(filter, 0, "سامسونگ");
         // the first apply finds no server; the screen comes back for another try
         ShopServer gone = ShopServer.start();
-        String base = G.BASE_URL;
-        G.BASE_URL = gone.baseUrl();
         gone.stop();
-        try {
+        pointedAt(gone.baseUrl(), () -> {
             filter.findViewById(R.id.btn_set_filter).performClick();
             await(() -> ContentTest.connectionDialogOn(filter) && filter.findViewById(R.id.ln_filter).getVisibility() == View.VISIBLE);
-        } finally {
-            G.BASE_URL = base;
-        }
+        });
         G.dialogAccessServer.getHolderView().findViewById(R.id.img_refresh).performClick();
         waitFor(() -> !ContentTest.connectionDialogOn(filter));
         apply(list, filter, request[0]);

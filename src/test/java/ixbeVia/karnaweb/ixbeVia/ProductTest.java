@@ -317,16 +317,11 @@ public class ProductTest extends AppTestBase {
 
     @Test
     public void priceChartWithAnUnreadableAnswerSaysThereIsNoData() throws Exception {
-        String base = G.BASE_URL;
-        // the stub answers "false" to paths it does not know
-        G.BASE_URL = server.baseUrl() + "unknown/";
-        try {
+        withUnreadableAnswers(() -> {
             ActivityPriceChart chart = start(ActivityPriceChart.class, new Intent().putExtra(G.ID, 101));
             waitFor(() -> chart.findViewById(R.id.txt_price_chart_no_data).getVisibility() == View.VISIBLE);
             assertEquals(View.GONE, chart.findViewById(R.id.avi_price_chart).getVisibility());
-        } finally {
-            G.BASE_URL = base;
-        }
+        });
     }
 
     @Test

@@ -41,14 +41,7 @@ public class SplashTest extends AppTestBase {
     public void unreadableLoginAnswerGoesOnAsGuest() throws Exception {
         ActivityEnhance.isLogin = false;
         storeLogin("ali@shop.com", "12345", "علی");
-        String base = G.BASE_URL;
-        // the stub answers "false" to paths it does not know
-        G.BASE_URL = server.baseUrl() + "unknown/";
-        try {
-            splashOpensHome();
-        } finally {
-            G.BASE_URL = base;
-        }
+        withUnreadableAnswers(this::splashOpensHome);
         assertFalse(ActivityEnhance.isLogin);
     }
 }

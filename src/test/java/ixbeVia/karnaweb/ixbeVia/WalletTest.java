@@ -182,31 +182,22 @@ public class WalletTest extends AppTestBase {
     @Test
     public void cardToCardWithoutAccountsIsRefusedAnUnreadableAnswerRetriedAndAnAmountAboveIntSent() throws Exception {
         int invoices = server.state().getJSONArray("invoices").length();
-        String base = G.BASE_URL;
-        // the stub answers "false" to paths it does not know: the account list does not load
-        G.BASE_URL = server.baseUrl() + "unknown/";
-        try {
+        // the account list does not load
+        withUnreadableAnswers(() -> {
             ActivityChargeWallet charge = start(ActivityChargeWallet.class, null);
             fillCardToCard(charge, "500000");
             charge.findViewById(R.id.txt_payment).performClick();
             idleFor(500);
             assertFalse(charge.isFinishing());
             assertEquals(invoices, server.state().getJSONArray("invoices").length());
-        } finally {
-            G.BASE_URL = base;
-        }
+        });
 
         ActivityChargeWallet charge = start(ActivityChargeWallet.class, null);
         Spinner accounts = charge.findViewById(R.id.sp_basket_invoice_deposit);
         waitFor(() -> accounts.getCount() == 3);
         fillCardToCard(charge, "3000000000");
         // an answer that is no number brings the pay button back
-        G.BASE_URL = server.baseUrl() + "unknown/";
-        try {
-            charge.findViewById(R.id.txt_payment).performClick();
-        } finally {
-            G.BASE_URL = base;
-        }
+        withUnreadableAnswers(() -> charge.findViewById(R.id.txt_payment).performClick());
         waitFor(() -> shown(charge, R.id.txt_payment) && !shown(charge, R.id.avi_charge_wallet));
         assertFalse(charge.isFinishing());
 

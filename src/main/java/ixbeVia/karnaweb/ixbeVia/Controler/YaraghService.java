@@ -349,7 +349,7 @@ public class YaraghService {
         listenerNewsBlogLists = listenerNewsLists;
         final ArrayList<StructureNewsBlog> structureNewseBlogs = new ArrayList<>();
 
-        WebRequestCore webRequestCore7 = new WebRequestCore(G.GET, "" + EndPoint, new WebRequestCore.OnResponse() {
+        WebRequestCore webRequestCore = new WebRequestCore(G.GET, "" + EndPoint, new WebRequestCore.OnResponse() {
             @Override
             public void onResponse(String answer) {
                 try {
@@ -390,7 +390,7 @@ public class YaraghService {
                 }
             }
         });
-        webRequestCore7.RequestToServer();
+        webRequestCore.RequestToServer();
     }
     //Area_OnResponseNewsBlogLists
 
@@ -459,7 +459,7 @@ public class YaraghService {
         final ArrayList<StructureGroup> structureGroups = new ArrayList<>();
         String endpoint = "Groups/" + GroupId;
 
-        WebRequestCore webRequestCore1 = new WebRequestCore(G.GET, "" + endpoint, new WebRequestCore.OnResponse() {
+        WebRequestCore webRequestCore = new WebRequestCore(G.GET, "" + endpoint, new WebRequestCore.OnResponse() {
             @Override
             public void onResponse(String answer) {
                 try {
@@ -485,7 +485,7 @@ public class YaraghService {
                 }
             }
         });
-        webRequestCore1.RequestToServer();
+        webRequestCore.RequestToServer();
     }
     //Area_OnResponseGetGroup
 
@@ -569,7 +569,7 @@ public class YaraghService {
             Count_Ids = Id + "/" + Start + "/" + Count;
 
 
-        WebRequestCore webRequestCore7 = new WebRequestCore(G.GET, "" + Endpoint + "/" + Count_Ids, new WebRequestCore.OnResponse() {
+        WebRequestCore webRequestCore = new WebRequestCore(G.GET, "" + Endpoint + "/" + Count_Ids, new WebRequestCore.OnResponse() {
             @Override
             public void onResponse(String answer) {
                 try {
@@ -611,7 +611,7 @@ public class YaraghService {
                 }
             }
         });
-        webRequestCore7.RequestToServer();
+        webRequestCore.RequestToServer();
     }
 
     //Area_getProductLists
@@ -625,7 +625,7 @@ public class YaraghService {
         YaraghService.listenerProductLists = listenerProductLists;
         final ArrayList<StructureProductList> structureProductLists = new ArrayList<>();
         String EndPoint = "Search";
-        WebRequestCore webRequestCore8 = new WebRequestCore(G.POST, "" + EndPoint, queryMap, new WebRequestCore.OnResponse() {
+        WebRequestCore webRequestCore = new WebRequestCore(G.POST, "" + EndPoint, queryMap, new WebRequestCore.OnResponse() {
             @Override
             public void onResponse(String answer) {
                 try {
@@ -665,7 +665,7 @@ public class YaraghService {
                 }
             }
         });
-        webRequestCore8.RequestToServer();
+        webRequestCore.RequestToServer();
     }
     //Area_getProductListsSearchResult
 
@@ -684,7 +684,7 @@ public class YaraghService {
         String EndPoint = "ProductDetail";
         // The queryMap is sent as the POST body to "ProductDetail". The answer is read from the
         // top-level object, with no "...Result" wrapper around it.
-        WebRequestCore webRequestCore8 = new WebRequestCore(G.POST, "" + EndPoint, queryMap, new WebRequestCore.OnResponse() {
+        WebRequestCore webRequestCore = new WebRequestCore(G.POST, "" + EndPoint, queryMap, new WebRequestCore.OnResponse() {
             @Override
             public void onResponse(String answer) {
                 try {
@@ -922,7 +922,7 @@ public class YaraghService {
                 }
             }
         });
-        webRequestCore8.RequestToServer();
+        webRequestCore.RequestToServer();
     }
     //Area_getProductDetail
 
@@ -943,7 +943,7 @@ public class YaraghService {
         YaraghService.listenerComment = listenerComment;
         final ArrayList<StructureComment> structureComments = new ArrayList<>();
         String EndPoint = "Comments/" + Endpoint + "/" + id;
-        WebRequestCore webRequestCore10 = new WebRequestCore(G.GET, "" + EndPoint, new WebRequestCore.OnResponse() {
+        WebRequestCore webRequestCore = new WebRequestCore(G.GET, "" + EndPoint, new WebRequestCore.OnResponse() {
             @Override
             public void onResponse(String answer) {
 
@@ -994,7 +994,7 @@ public class YaraghService {
                 }
             }
         });
-        webRequestCore10.RequestToServer();
+        webRequestCore.RequestToServer();
     }
     //Area_getComment
 
@@ -1015,7 +1015,7 @@ public class YaraghService {
         final ArrayList<StructureInvoice> structureInvoices = new ArrayList<>();
 
 
-        WebRequestCore webRequestCore12 = new WebRequestCore(G.POST, "" + "Invoices", queryParams, new WebRequestCore.OnResponse() {
+        WebRequestCore webRequestCore = new WebRequestCore(G.POST, "" + "Invoices", queryParams, new WebRequestCore.OnResponse() {
             @Override
             public void onResponse(String answer) {
 
@@ -1060,7 +1060,7 @@ public class YaraghService {
                 }
             }
         });
-        webRequestCore12.RequestToServer();
+        webRequestCore.RequestToServer();
     }
     //Area_getInvoice
 
@@ -1082,7 +1082,7 @@ public class YaraghService {
         final StructureWallet structureWallet = new StructureWallet();
         final ArrayList<StructureItemWallet> structureItemWallets = new ArrayList<>();
 
-        WebRequestCore webRequestCore13 = new WebRequestCore(G.POST, "" + "Wallet", queryParams, new WebRequestCore.OnResponse() {
+        WebRequestCore webRequestCore = new WebRequestCore(G.POST, "" + "Wallet", queryParams, new WebRequestCore.OnResponse() {
             @Override
             public void onResponse(String answer) {
 
@@ -1133,7 +1133,7 @@ public class YaraghService {
                 }
             }
         });
-        webRequestCore13.RequestToServer();
+        webRequestCore.RequestToServer();
     }
     //Area_getWallet
 
@@ -1152,7 +1152,7 @@ public class YaraghService {
     public static void getWishList(String queryParams, final OnResponseWishList listenerWishList) {
         YaraghService.listenerWishList = listenerWishList;
         final ArrayList<StructureProductList> structureProductLists = new ArrayList<>();
-        WebRequestCore webRequestCore15 = new WebRequestCore(G.POST, "" + "WishList", queryParams, new WebRequestCore.OnResponse() {
+        WebRequestCore webRequestCore = new WebRequestCore(G.POST, "" + "WishList", queryParams, new WebRequestCore.OnResponse() {
             @Override
             public void onResponse(String answer) {
                 try {
@@ -1192,7 +1192,7 @@ public class YaraghService {
                 }
             }
         });
-        webRequestCore15.RequestToServer();
+        webRequestCore.RequestToServer();
     }
 
     //Area_getWishList
@@ -1231,7 +1231,7 @@ public class YaraghService {
         YaraghService.listenerInvoiceDetail = listenerInvoiceDetail;
         final StructureInvoiceDetail structureInvoiceDetail = new StructureInvoiceDetail();
         final ArrayList<StructureOrderList> structureOrderLists = new ArrayList<>();
-        WebRequestCore webRequestCore16 = new WebRequestCore(G.POST, "" + "InvoiceDetail", queryParams, new WebRequestCore.OnResponse() {
+        WebRequestCore webRequestCore = new WebRequestCore(G.POST, "" + "InvoiceDetail", queryParams, new WebRequestCore.OnResponse() {
             @Override
             public void onResponse(String answer) {
                 try {
@@ -1349,7 +1349,7 @@ public class YaraghService {
                 }
             }
         });
-        webRequestCore16.RequestToServer();
+        webRequestCore.RequestToServer();
     }
     //Area_getInvoiceDetail
 
@@ -1362,7 +1362,7 @@ public class YaraghService {
         YaraghService.listenerProductLists = listenerProductLists;
         final ArrayList<StructureProductList> structureProductLists = new ArrayList<>();
 
-        WebRequestCore webRequestCore8 = new WebRequestCore(G.POST, "" + "ProductFilter", queryParams, new WebRequestCore.OnResponse() {
+        WebRequestCore webRequestCore = new WebRequestCore(G.POST, "" + "ProductFilter", queryParams, new WebRequestCore.OnResponse() {
             @Override
             public void onResponse(String answer) {
                 try {
@@ -1402,7 +1402,7 @@ public class YaraghService {
                 }
             }
         });
-        webRequestCore8.RequestToServer();
+        webRequestCore.RequestToServer();
     }
 
 
@@ -1426,7 +1426,7 @@ public class YaraghService {
         final ArrayList<StructureOrderList> structureOrderLists = new ArrayList<>();
         final StructureBasketProductList structureBasketProductList = new StructureBasketProductList();
 
-        WebRequestCore webRequestCore8 = new WebRequestCore(G.POST, "" + "Basket_Step_1", queryParams, new WebRequestCore.OnResponse() {
+        WebRequestCore webRequestCore = new WebRequestCore(G.POST, "" + "Basket_Step_1", queryParams, new WebRequestCore.OnResponse() {
             @Override
             public void onResponse(String answer) {
                 try {
@@ -1483,7 +1483,7 @@ public class YaraghService {
                 }
             }
         });
-        webRequestCore8.RequestToServer();
+        webRequestCore.RequestToServer();
     }
     //Area_getBasketProductList
 
@@ -1505,7 +1505,7 @@ public class YaraghService {
         final ArrayList<StructurePostType> structurePostTypes = new ArrayList<>();
         final StructureBasketViewPost structureBasketViewPost = new StructureBasketViewPost();
 
-        WebRequestCore webRequestCore8 = new WebRequestCore(G.POST, "" + "Basket_Step_2", queryParams, new WebRequestCore.OnResponse() {
+        WebRequestCore webRequestCore = new WebRequestCore(G.POST, "" + "Basket_Step_2", queryParams, new WebRequestCore.OnResponse() {
             @Override
             public void onResponse(String answer) {
                 try {
@@ -1558,7 +1558,7 @@ public class YaraghService {
                 }
             }
         });
-        webRequestCore8.RequestToServer();
+        webRequestCore.RequestToServer();
     }
     //Area_getBasketViewPost
 
@@ -1666,7 +1666,7 @@ public class YaraghService {
 
     //Area_OnResponseGallery
     public interface OnResponseGallery {
-        void OnResponseGallery(boolean success, boolean messageKey, ArrayList<StructureGallery> structureGalleryArray);
+        void OnResponseGallery(boolean success, boolean emptyList, ArrayList<StructureGallery> structureGalleryArray);
 
     }
 
@@ -1674,7 +1674,7 @@ public class YaraghService {
 
     /**
      * Requests "ProductGallery/{subProductId}" and reads "ProductGalleryResult". The listener is
-     * called directly from onResponse, and messageKey is always false here.
+     * called directly from onResponse, with emptyList true when the gallery has no images.
      */
     public static void getSubProductGallery(int subProductId, final OnResponseGallery listener) {
         final ArrayList<StructureGallery> structureGalleries = new ArrayList<>();

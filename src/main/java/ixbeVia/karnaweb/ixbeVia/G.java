@@ -214,9 +214,9 @@ public class G extends Application {
             @Override
             public void run() {
 
-                if (mtime == 1) {
+                if (mtime == LONGTIME) {
                     Toast.makeText(G.context, msg, Toast.LENGTH_LONG).show();
-                } else if (mtime == 1) {
+                } else if (mtime == SHORTTIME) {
                     Toast.makeText(G.context, msg, Toast.LENGTH_SHORT).show();
                 } else if (mtime < 0) {
                     Toast.makeText(G.context, msg, Toast.LENGTH_SHORT).show();

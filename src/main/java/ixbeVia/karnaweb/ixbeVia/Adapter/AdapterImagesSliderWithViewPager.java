@@ -68,9 +68,8 @@ public class AdapterImagesSliderWithViewPager extends PagerAdapter {
                 }
             }
         });
-        // Thumbnails are drawn at 0.7 scale, which equals MIN_SCALE.
-        imageView.setScaleX(0.7f);
-        imageView.setScaleY(0.7f);
+        imageView.setScaleX(MIN_SCALE);
+        imageView.setScaleY(MIN_SCALE);
         container.addView(imageView);
         return imageView;
     }

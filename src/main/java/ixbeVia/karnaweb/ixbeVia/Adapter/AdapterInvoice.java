@@ -275,7 +275,7 @@ public class AdapterInvoice extends RecyclerView.Adapter<AdapterInvoice.ViewHold
         final TextView txtdesc = (TextView) view.findViewById(R.id.txt_description_detail);
         txtdesc.setVisibility(View.VISIBLE);
         Button btnclose = (Button) view.findViewById(R.id.btn_description_detail_close);
-        txtdesc.setGravity(4);
+        txtdesc.setGravity(Gravity.AXIS_PULL_AFTER);
         txtdesc.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
         txtdesc.setPadding(15, 15, 15, 15);
         ActivityEnhance.setHtmlText(txtdesc, Text, G.currentActivity);

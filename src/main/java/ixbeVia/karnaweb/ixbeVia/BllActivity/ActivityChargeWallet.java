@@ -3,6 +3,7 @@ package ixbeVia.karnaweb.ixbeVia.BllActivity;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -265,7 +266,7 @@ public class ActivityChargeWallet extends ActivityEnhance implements DatePickerD
      * Context.getDrawable(int) needs API 21. Picking a method shows the payment button, highlights
      * the picked option and shows the card-to-card fields only for CARD2CARD.
      */
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void PaymentAction(int action) {
         viewObject.txtPayment.setVisibility(View.VISIBLE);
         switch (action) {

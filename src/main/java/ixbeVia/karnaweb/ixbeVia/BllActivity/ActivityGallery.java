@@ -108,7 +108,7 @@ public class ActivityGallery extends ActivityEnhance {
 
             }
 
-            @TargetApi(16)
+            @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
             @Override
             public void onPageSelected(int position) {
 

@@ -93,7 +93,7 @@ public class ActivityMain extends ActivityEnhance {
         headerLayout = navigationView.getHeaderView(0);
         nav_Menu = navigationView.getMenu();
 
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             activity.invalidateOptionsMenu();
 
         TextView circleTextView = (TextView) navigationView.getMenu().getItem(1).getActionView().findViewById(R.id.nav_circle_text_view);

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MenuItem;
@@ -107,7 +108,7 @@ public class ActivityProductLists extends ActivityEnhance {
 
         aviProductLists.setVisibility(View.GONE);
         aviProductListsUpdate.setVisibility(View.GONE);
-        gridLayoutManager =new GridLayoutManagerWithSmoothScroller(1,1);
+        gridLayoutManager =new GridLayoutManagerWithSmoothScroller(1,StaggeredGridLayoutManager.VERTICAL);
         gridLayoutManager.setReverseLayout(false);
         rcvProductLists.setLayoutManager(gridLayoutManager);
         rcvProductLists.smoothScrollToPosition(2);
@@ -158,11 +159,11 @@ public class ActivityProductLists extends ActivityEnhance {
                 Log.i("styleLayout= ","" + styleLayout);
 
                 if (styleLayout){
-                    gridLayoutManager =new GridLayoutManagerWithSmoothScroller(1,1);
+                    gridLayoutManager =new GridLayoutManagerWithSmoothScroller(1,StaggeredGridLayoutManager.VERTICAL);
                     imgStyleLayput.setImageDrawable(ContextCompat.getDrawable(G.currentActivity, R.drawable.style_layout2));
 
                 }else {
-                    gridLayoutManager =new GridLayoutManagerWithSmoothScroller(2,1);
+                    gridLayoutManager =new GridLayoutManagerWithSmoothScroller(2,StaggeredGridLayoutManager.VERTICAL);
                     imgStyleLayput.setImageDrawable(ContextCompat.getDrawable(G.currentActivity, R.drawable.style_layout1));
                 }
                 rcvProductLists.setLayoutManager(gridLayoutManager);

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -88,7 +89,7 @@ public class ActivitySearch extends ActivityEnhance {
         aviProductLists.setVisibility(View.GONE);
         aviProductListsUpdate.setVisibility(View.GONE);
         lnMainFilter.setVisibility(View.GONE);
-        gridLayoutManager = new GridLayoutManagerWithSmoothScroller(1, 1);
+        gridLayoutManager = new GridLayoutManagerWithSmoothScroller(1, StaggeredGridLayoutManager.VERTICAL);
         gridLayoutManager.setReverseLayout(false);
         rcvProductLists.setLayoutManager(gridLayoutManager);
         rcvProductLists.smoothScrollToPosition(2);

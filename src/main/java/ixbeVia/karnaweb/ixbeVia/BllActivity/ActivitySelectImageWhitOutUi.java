@@ -44,7 +44,7 @@ public class ActivitySelectImageWhitOutUi extends ActivityEnhance {
         activity= this;
         // On API 23 and above, the picker opens here only if storage write permission is already
         // granted; otherwise the permission is requested and onRequestPermissionsResult opens it.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if ((getPackageManager().checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, getPackageName()) == PackageManager.PERMISSION_GRANTED)) {
                 pickFromGallery();
                 INITIALIZE();

@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
@@ -65,7 +66,7 @@ public class ActivityWishList extends ActivityEnhance {
 
 
         // Reverse layout is off, so the first wish list item is shown at the top.
-        gridLayoutManager = new GridLayoutManagerWithSmoothScroller(1, 1);
+        gridLayoutManager = new GridLayoutManagerWithSmoothScroller(1, StaggeredGridLayoutManager.VERTICAL);
         gridLayoutManager.
 
                 setReverseLayout(false);

@@ -142,8 +142,7 @@ public class ActivityComment extends ActivityEnhance {
                         e.printStackTrace();
                     }
 
-                    String finalQeryMap = QeryMap;
-                    new WebRequestCore(G.POST, "CommentInsert", finalQeryMap, new WebRequestCore.OnResponse() {
+                    new WebRequestCore(G.POST, "CommentInsert", QeryMap, new WebRequestCore.OnResponse() {
                         @Override
                         public void onResponse(final String response) {
                             G.handler.post(new Runnable() {

@@ -241,7 +241,7 @@ public class ActivityProductDetail extends ActivityEnhance {
         });
         // doInBackground only starts the request. The callback changes views directly, so it must
         // be delivered on the main thread.
-        AsyncTask<Void, Void, Void> getSort = new AsyncTask<Void, Void, Void>() {
+        AsyncTask<Void, Void, Void> getProductDetail = new AsyncTask<Void, Void, Void>() {
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
@@ -434,7 +434,7 @@ public class ActivityProductDetail extends ActivityEnhance {
                 return null;
             }
         };
-        getSort.execute();
+        getProductDetail.execute();
 
         lnAddToBasket.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -595,7 +595,6 @@ public class ActivityProductDetail extends ActivityEnhance {
                         G.handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                int float1 = height;
                                 // This drops runnables that were queued after the last slide had
                                 // already been added. Without it, structureGalleries.get(cont)
                                 // would be called with cont == size and go out of range.
@@ -605,12 +604,12 @@ public class ActivityProductDetail extends ActivityEnhance {
                                     TextSliderView textSliderView = new TextSliderView(G.currentActivity);
                                     // Each slide resets the slider size to the full screen width
                                     // and the given height.
-                                    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(G.getScreenWith(activity), float1);
+                                    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(G.getScreenWith(activity), height);
                                     sliderLayout.setLayoutParams(params);
                                     // A square slider, whose height equals the screen width, uses
                                     // CenterCrop. The half-height landscape slider uses
                                     // FitCenterCrop.
-                                    if (float1 != G.getScreenWith(activity)) {
+                                    if (height != G.getScreenWith(activity)) {
                                         textSliderView.setScaleType(BaseSliderView.ScaleType.FitCenterCrop);
                                     } else {
                                         textSliderView.setScaleType(BaseSliderView.ScaleType.CenterCrop);

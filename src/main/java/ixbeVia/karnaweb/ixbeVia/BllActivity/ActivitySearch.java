@@ -106,7 +106,7 @@ public class ActivitySearch extends ActivityEnhance {
                 visibleItemCount = gridLayoutManager.getChildCount();
                 // Holds the first visible position per span. Only index 0 is read, since the
                 // layout manager is built with one span.
-                pastVisiblesItems = gridLayoutManager.findFirstVisibleItemPositions((int[]) null);
+                pastVisiblesItems = gridLayoutManager.findFirstVisibleItemPositions(null);
                 if (dy < 0) {
                     // The move-up button appears on upward scrolls once the first visible position
                     // plus the visible count reaches 10. For example, 4 visible rows starting at 6
@@ -170,7 +170,7 @@ public class ActivitySearch extends ActivityEnhance {
         searchView.showVoice(true);
         searchView.clearAnimation();
         searchView.setAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_in_fast));
-        Drawable drawableSelect = (Drawable) ContextCompat.getDrawable(G.currentActivity, R.drawable.back_arrow_rtl);
+        Drawable drawableSelect = ContextCompat.getDrawable(G.currentActivity, R.drawable.back_arrow_rtl);
         drawableSelect.setColorFilter(ContextCompat.getColor(G.currentActivity, R.color.color_txt_Title), PorterDuff.Mode.SRC_ATOP);
         searchView.setBackIcon(drawableSelect);
         searchView.setOnQueryTextListener(new MaterialSearchView.OnQueryTextListener() {

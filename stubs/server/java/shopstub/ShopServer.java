@@ -47,7 +47,7 @@ public class ShopServer {
     private JSONObject state;
     private final Map<Integer, JSONObject> products = new HashMap<>();
     private final Map<Integer, JSONObject> subs = new HashMap<>();
-    private final Map<Integer, JSONObject> subProduct = new HashMap<>();
+    private final Map<Integer, JSONObject> productOfSub = new HashMap<>();
     private final Map<Integer, String> subInfo = new HashMap<>();
     private final Map<JSONObject, List<JSONObject>> choices = new HashMap<>();
     private final Map<Integer, Integer> tabOf = new HashMap<>();
@@ -90,7 +90,7 @@ public class ShopServer {
         try {
             products.clear();
             subs.clear();
-            subProduct.clear();
+            productOfSub.clear();
             subInfo.clear();
             choices.clear();
             uploads.clear();
@@ -151,7 +151,7 @@ public class ShopServer {
         for (int i = 0; i < list.length(); i++) {
             JSONObject s = list.getJSONObject(i);
             subs.put(s.getInt("ID"), s);
-            subProduct.put(s.getInt("ID"), p);
+            productOfSub.put(s.getInt("ID"), p);
             subInfo.put(s.getInt("ID"), "<p>" + info + ": " + s.getString("Title") + "</p>");
             if (!info.equals("الزامی") && !info.equals("اختیاری")) {
                 choices.get(p).add(s);
@@ -565,7 +565,7 @@ public class ShopServer {
 
     private String subImage(JSONObject s) throws JSONException {
         JSONArray g = s.getJSONArray("Gallery");
-        return g.length() > 0 ? g.getJSONObject(0).getString("Image_Small") : subProduct.get(s.getInt("ID")).getString("Image_Small");
+        return g.length() > 0 ? g.getJSONObject(0).getString("Image_Small") : productOfSub.get(s.getInt("ID")).getString("Image_Small");
     }
 
     private JSONArray subsOut(JSONArray list) throws JSONException {
@@ -812,7 +812,7 @@ public class ShopServer {
         for (int i = 0; i < lines.length(); i++) {
             JSONObject line = lines.getJSONObject(i);
             JSONObject s = subs.get(line.getInt("SubID"));
-            JSONObject p = subProduct.get(line.getInt("SubID"));
+            JSONObject p = productOfSub.get(line.getInt("SubID"));
             int count = line.getInt("Count");
             long unit = unitPrice(s, count);
             main += s.getLong("Price") * count;
@@ -938,7 +938,7 @@ public class ShopServer {
             JSONObject sub = subs.get(lines.getJSONObject(i).getInt("SubID"));
             int count = lines.getJSONObject(i).getInt("Count");
             sub.put("ExistingCount", Math.max(0, sub.getInt("ExistingCount") - count));
-            JSONObject p = subProduct.get(sub.getInt("ID"));
+            JSONObject p = productOfSub.get(sub.getInt("ID"));
             p.put("Sales", p.optInt("Sales") + count);
         }
         if (walletShare > 0) {

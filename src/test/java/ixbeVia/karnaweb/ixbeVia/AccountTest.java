@@ -46,7 +46,7 @@ import javax.imageio.ImageIO;
 
 import shopstub.ShopServer;
 
-/** Jobs of the account: log in, register, edit the profile and its licence image, passwords, content pages. */
+/** The account: log in, register, edit the profile and its licence image, passwords, content pages. */
 public class AccountTest extends AppTestBase {
 
     private static String text(Activity a, int id) {

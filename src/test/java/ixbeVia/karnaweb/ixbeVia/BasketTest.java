@@ -42,7 +42,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
-/** Jobs: add to basket from the product page and the three basket steps with their payments. */
+/** Add to basket from the product page and the three basket steps with their payments. */
 public class BasketTest extends AppTestBase {
 
     @Before
@@ -133,7 +133,7 @@ public class BasketTest extends AppTestBase {
         return a.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
-    // ------------------------------------------------------------------ jobs
+    // ------------------------------------------------------------------ tests
 
     @Test
     public void addChosenColourAndSizeFromProductPageOpensBasket() throws Exception {

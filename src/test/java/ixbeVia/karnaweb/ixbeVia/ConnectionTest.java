@@ -40,7 +40,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import shopstub.ShopServer;
 
-/** Jobs: the connection dialog when the server cannot be reached, and crash reports sent to the server. */
+/** The connection dialog when the server cannot be reached, and crash reports sent to the server. */
 public class ConnectionTest extends AppTestBase {
 
     /** Runs the action with System.exit refused (a SecurityException) and returns the statuses asked for. */
@@ -153,7 +153,7 @@ public class ConnectionTest extends AppTestBase {
      * On a device BUILD is there: put it in the stored reports as the collector would.
      */
     private static void addBuildFieldAsOnDevice() throws Exception {
-        for (File f : RuntimeEnvironment.getApplication().getDir("ACRA-unapproved", 0).listFiles()) {
+        for (File f : RuntimeEnvironment.getApplication().getDir("ACRA-unapproved", Context.MODE_PRIVATE).listFiles()) {
             CrashReportData report = new CrashReportPersister().load(f);
             report.putString(ReportField.BUILD, "MODEL=" + Build.MODEL);
             new CrashReportPersister().store(report, f);

@@ -25,7 +25,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** Jobs: news and blog lists with a post's detail, the contact screen and its message, from the drawer. */
+/** News and blog lists with a post's detail, the contact screen and its message, from the drawer. */
 public class ContentTest extends AppTestBase {
 
     /** The home screen with its drawer item chosen, as a guest. */

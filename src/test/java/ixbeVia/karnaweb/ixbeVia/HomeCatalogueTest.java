@@ -46,7 +46,7 @@ import java.util.concurrent.Callable;
 
 import shopstub.ShopServer;
 
-/** Jobs: home, category detail, a category's product list, its sort and its filter. */
+/** Home, category detail, a category's product list, its sort and its filter. */
 public class HomeCatalogueTest extends AppTestBase {
 
     // Titles from the stub's catalogue (stubs/server/data/shop-data.json).
@@ -134,7 +134,7 @@ public class HomeCatalogueTest extends AppTestBase {
         await(() -> count(rcv) == n && G.loaded);
     }
 
-    // ------------------------------------------------------------------ job 2: home
+    // ------------------------------------------------------------------ home
 
     @Test
     public void homeShowsTheShopAndOpensWhatIsTapped() throws Exception {
@@ -222,7 +222,7 @@ public class HomeCatalogueTest extends AppTestBase {
         waitFor(() -> count(categories) == 3);
     }
 
-    // ------------------------------------------------------------------ job 3: category detail
+    // ------------------------------------------------------------------ category detail
 
     @Test
     public void categoryShowsItsSliderNewProductsAndSubCategories() throws Exception {
@@ -248,7 +248,7 @@ public class HomeCatalogueTest extends AppTestBase {
         started(mobile, ActivityProductLists.class, 112);
     }
 
-    // ------------------------------------------------------------------ job 4: product list
+    // ------------------------------------------------------------------ product list
 
     @Test
     public void productListPagesByTenTogglesColumnsAndOpensAProduct() throws Exception {
@@ -270,7 +270,7 @@ public class HomeCatalogueTest extends AppTestBase {
         assertEquals("قاب گوشی سامسونگ A54 سیلیکونی", product.getStringExtra(G.TITLE));
     }
 
-    // ------------------------------------------------------------------ job 5: sort
+    // ------------------------------------------------------------------ sort
 
     private static void sort(Activity list, int radio, String first) throws Exception {
         list.findViewById(R.id.ln_product_sort).performClick();
@@ -300,7 +300,7 @@ public class HomeCatalogueTest extends AppTestBase {
         assertEquals(CASE_DEAREST, titles(list).get(10));
     }
 
-    // ------------------------------------------------------------------ job 6: filter
+    // ------------------------------------------------------------------ filter
 
     private static ArrayList<TextView> tabs(Activity filter) {
         ViewGroup bar = filter.findViewById(R.id.ln_btn_filter);

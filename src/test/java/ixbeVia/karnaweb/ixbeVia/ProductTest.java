@@ -50,7 +50,7 @@ import java.util.List;
 import lecho.lib.hellocharts.model.Line;
 import lecho.lib.hellocharts.view.LineChartView;
 
-/** Jobs 8-13 of issue 7: the product page, its price chart, gallery, video and comments, and the wish list. */
+/** The product page, its price chart, gallery, video and comments, and the wish list. */
 public class ProductTest extends AppTestBase {
 
     @Before
@@ -120,7 +120,7 @@ public class ProductTest extends AppTestBase {
     private static int boomButtons(ActivityProductDetail a) {
         a.findViewById(R.id.bm_product_detail).performClick();
         Dialog menu = ShadowDialog.getLatestDialog();
-        ViewGroup list = (ViewGroup) ((ViewGroup) withText(menu.getWindow().getDecorView(), a.getString(R.string.bmb7)).get(0).getParent().getParent());
+        ViewGroup list = (ViewGroup) withText(menu.getWindow().getDecorView(), a.getString(R.string.bmb7)).get(0).getParent().getParent();
         menu.dismiss();
         return list.getChildCount();
     }
@@ -133,7 +133,7 @@ public class ProductTest extends AppTestBase {
         return server.state().getJSONObject("comments").getJSONArray(key);
     }
 
-    // ------------------------------------------------------------------ job 8: product page
+    // ------------------------------------------------------------------ product page
 
     @Test
     public void productPageShowsTheProductAndKeepsTheRunningTotal() throws Exception {
@@ -284,7 +284,7 @@ public class ProductTest extends AppTestBase {
         assertEquals(2, boomButtons(openProduct(104)));
     }
 
-    // ------------------------------------------------------------------ job 9: price chart
+    // ------------------------------------------------------------------ price chart
 
     private static ActivityPriceChart openChart(int product) throws Exception {
         ActivityProductDetail a = openProduct(product);
@@ -338,7 +338,7 @@ public class ProductTest extends AppTestBase {
         assertEquals(5, view.getLineChartData().getLines().get(0).getValues().size());
     }
 
-    // ------------------------------------------------------------------ job 10: gallery
+    // ------------------------------------------------------------------ gallery
 
     @Test
     public void galleryOfTheProductAndOfASubProduct() throws Exception {
@@ -404,7 +404,7 @@ public class ProductTest extends AppTestBase {
         assertNull(shadowOf(a).getNextStartedActivity());
     }
 
-    // ------------------------------------------------------------------ job 11: video
+    // ------------------------------------------------------------------ video
 
     @Test
     public void videoScreenPlaysTheProductVideo() throws Exception {
@@ -424,7 +424,7 @@ public class ProductTest extends AppTestBase {
         assertTrue(video.isFinishing());
     }
 
-    // ------------------------------------------------------------------ job 12: comments
+    // ------------------------------------------------------------------ comments
 
     private static ActivityComment openComments(ActivityProductDetail a) throws Exception {
         boom(a, R.string.bmb6);
@@ -471,7 +471,7 @@ public class ProductTest extends AppTestBase {
         assertTrue(failed.isFinishing());
     }
 
-    // ------------------------------------------------------------------ job 13: wish list
+    // ------------------------------------------------------------------ wish list
 
     @Test
     public void wishListDropsTheRowWhoseStarWasRemoved() throws Exception {
@@ -485,7 +485,7 @@ public class ProductTest extends AppTestBase {
         list.getChildAt(0).performClick();
         Intent opened = shadowOf(wish).getNextStartedActivityForResult().intent;
         ActivityProductDetail a = openProduct(opened);
-        ((View) a.findViewById(R.id.sb_favorite)).performClick();
+        a.findViewById(R.id.sb_favorite).performClick();
         waitFor(() -> wishList().toString().equals("[105]"));
         a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(a.isFinishing());

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job: search, a query's results paging while scrolling; a query under 3 characters is refused. */
+/** Search: a query's results paging while scrolling; a query under 3 characters is refused. */
 public class SearchTest extends AppTestBase {
 
     private ActivitySearch search;

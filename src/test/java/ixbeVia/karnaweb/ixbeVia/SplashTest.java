@@ -11,7 +11,7 @@ import ixbeVia.karnaweb.ixbeVia.BllActivity.ActivitySplash;
 
 import org.junit.Test;
 
-/** Job: the splash logs in with the stored credentials, or goes on as a guest, and opens home. */
+/** The splash logs in with the stored credentials, or goes on as a guest, and opens home. */
 public class SplashTest extends AppTestBase {
 
     private void splashOpensHome() throws Exception {

@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs: the invoice list and detail, the wallet, and charging the wallet. */
+/** The invoice list and detail, the wallet, and charging the wallet. */
 public class WalletTest extends AppTestBase {
 
     @Before

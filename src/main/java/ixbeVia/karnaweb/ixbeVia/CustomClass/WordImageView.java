@@ -8,6 +8,7 @@ import android.graphics.Paint;
 import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 import android.util.TypedValue;
+import android.view.View;
 
 /**
  * An ImageView that writes its content description under its image: the word of a button whose
@@ -34,14 +35,15 @@ public class WordImageView extends AppCompatImageView {
         return paint;
     }
 
-    private String word() {
-        return getContentDescription() == null ? "" : getContentDescription().toString();
+    /** The word a view writes: its content description, or nothing. */
+    static String word(View view) {
+        return view.getContentDescription() == null ? "" : view.getContentDescription().toString();
     }
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        int width = getPaddingLeft() + getPaddingRight() + (int) Math.ceil(paint.measureText(word()));
+        int width = getPaddingLeft() + getPaddingRight() + (int) Math.ceil(paint.measureText(word(this)));
         if (width > getMeasuredWidth())
             setMeasuredDimension(resolveSize(width, widthMeasureSpec), getMeasuredHeight());
     }
@@ -49,6 +51,6 @@ public class WordImageView extends AppCompatImageView {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        canvas.drawText(word(), getWidth() / 2f, getHeight() - paint.descent(), paint);
+        canvas.drawText(word(this), getWidth() / 2f, getHeight() - paint.descent(), paint);
     }
 }

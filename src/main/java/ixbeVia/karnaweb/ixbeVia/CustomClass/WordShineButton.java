@@ -28,7 +28,6 @@ public class WordShineButton extends ShineButton {
         canvas.scale(side / getWidth(), side / getHeight());
         super.onDraw(canvas);
         canvas.restore();
-        String word = getContentDescription() == null ? "" : getContentDescription().toString();
-        canvas.drawText(word, getWidth() / 2f, getHeight() - paint.descent(), paint);
+        canvas.drawText(WordImageView.word(this), getWidth() / 2f, getHeight() - paint.descent(), paint);
     }
 }
